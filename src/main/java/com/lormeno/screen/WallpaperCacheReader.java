@@ -1,0 +1,44 @@
+package com.lormeno.screen;
+
+import android.content.Context;
+
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+
+public class WallpaperCacheReader {
+
+	/**
+	 * Reads the app-private file wallpaper_cache.data as text. A missing file or read error is
+	 * logged and gives an empty string, never null.
+	 */
+	public static String readWallpaperCache(Context context) {
+		String res = null;
+		StringBuffer stringBuffer = new StringBuffer();
+		FileInputStream in = null;
+		try {
+			in = context.openFileInput("wallpaper_cache.data");
+			byte[] buffer = new byte[1024];
+			int byteCount = 0;
+			while ((byteCount = in.read(buffer)) != -1) {
+				String str = new String(buffer, 0, byteCount);
+				stringBuffer.append(str);
+			}
+		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+
+		// Whatever was read before a failure is still returned
+		return stringBuffer != null ? stringBuffer.toString() : res;
+	}
+}

@@ -1,0 +1,8 @@
+package com.lormeno.screen.data;
+
+/**
+ * Empty class with no fields or methods; it carries no state.
+ */
+public class PlaceholderC
+{
+}

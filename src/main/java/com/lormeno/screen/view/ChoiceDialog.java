@@ -1,0 +1,82 @@
+package com.lormeno.screen.view;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.TextView;
+
+public abstract class ChoiceDialog extends Dialog implements
+		DialogInterface.OnDismissListener, View.OnClickListener
+{
+	private DismissListener dismissListener;
+	private boolean confirmed;
+	private ActionListener listener;
+	private TextView confirmButton;
+	private TextView cancelButton;
+
+	protected ChoiceDialog()
+	{
+		super(null);
+	}
+
+	@Override
+	public void onClick(final View v)
+	{
+		// confirmed is set before dismiss() so onDismiss reports the confirm press.
+		if (v.equals(confirmButton))
+		{
+			confirmed = true;
+			if (listener != null)
+			{
+				listener.onConfirm();
+			}
+			dismiss();
+		}
+		else if (v.equals(cancelButton))
+		{
+			confirmed = false;
+			if (listener != null)
+			{
+				listener.onCancel();
+			}
+			dismiss();
+		}
+	}
+
+	@Override
+	public void onDismiss(final DialogInterface dialog)
+	{
+		if (dismissListener != null)
+		{
+			dismissListener.onDismissed(confirmed);
+		}
+		// Reset so a later dismissal by back or outside touch reports false.
+		confirmed = false;
+	}
+
+	public static interface DismissListener
+	{
+		void onDismissed(boolean buttonPressed);
+	}
+
+	public static interface ActionListener
+	{
+		void onConfirm();
+
+		void onBack();
+
+		void onCancel();
+	}
+
+	@Override
+	public void onBackPressed()
+	{
+		// The super call dismisses the dialog before onBack is delivered.
+		super.onBackPressed();
+		if (listener != null)
+		{
+			listener.onBack();
+		}
+	}
+
+}

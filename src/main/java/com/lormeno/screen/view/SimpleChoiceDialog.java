@@ -1,0 +1,8 @@
+package com.lormeno.screen.view;
+
+/**
+ * Adds no members; all behaviour comes from ChoiceDialog.
+ */
+public class SimpleChoiceDialog extends ChoiceDialog
+{
+}

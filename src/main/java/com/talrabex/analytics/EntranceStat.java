@@ -1,0 +1,41 @@
+package com.talrabex.analytics;
+
+import android.content.Context;
+
+import com.talrabex.StatReporter;
+
+public class EntranceStat {
+	private static EntranceStat instance;
+	private static Context appContext;
+	private static final Object lock = new Object();
+	
+	private EntranceStat(Context context) {
+		appContext = context;
+	}
+	
+	/**
+	 * The context from the first call is stored statically and used for every later report.
+	 */
+	public static EntranceStat getInstance(Context context) {
+		if (instance == null) {
+			synchronized (lock) {
+				if (instance == null) {
+					instance = new EntranceStat(context);
+				}
+			}
+		}
+		return instance;
+	}
+	
+	/**
+	 * The entrance id is sent as its decimal string, and the last argument names the event.
+	 */
+	public void reportAdShow(int entranceID, String data_usage, String data_version) {
+		StatReporter.reportEvent(appContext, entranceID+"", data_usage, data_version, "entrance_ad_show");
+	}
+	
+	public void reportAdClick(int entranceID, String data_usage, String data_version) {
+		StatReporter.reportEvent(appContext, entranceID+"", data_usage, data_version, "entrance_ad_click");
+	}
+	
+}
