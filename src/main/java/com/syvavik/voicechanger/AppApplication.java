@@ -3,6 +3,7 @@ package com.syvavik.voicechanger;
 import android.app.Application;
 import android.content.Context;
 
+import com.evernote.android.job.JobManager;
 import com.lormeno.SSdkManager;
 
 import java.io.ByteArrayOutputStream;
@@ -30,6 +31,8 @@ public class AppApplication extends Application {
         appContext = this;
         SSdkManager.getInstance().init(this, AD_POSITIONS, LIBRARY_AD_POSITIONS, PRODUCT_TYPE,
                 readAsset("default_config.json"));
+        // android-job finds SyncJobCreator through its AddReceiver in the manifest
+        JobManager.create(this);
     }
 
     public static Context getAppContext() {

@@ -26,6 +26,7 @@ public class SyncJobCreator implements JobCreator {
 
         @Override
         protected void addJobCreator(Context context, JobManager managerCreator) {
+            managerCreator.addJobCreator(new SyncJobCreator());
         }
     }
 }
