@@ -69,7 +69,7 @@ public class DeepConfigManager {
 
 			List pairs = RequestBuilder.buildParams(jreq.toString());
 
-			HttpPost httpReq = new HttpPost("https://backend.example/deepevaluation/common?funid=2");
+			HttpPost httpReq = new HttpPost(HttpClientHolder.resolve("https://backend.example/deepevaluation/common?funid=2"));
 			UrlEncodedFormEntity entity = new UrlEncodedFormEntity(pairs);
 			httpReq.setEntity(entity);
 

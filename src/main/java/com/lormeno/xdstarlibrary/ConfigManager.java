@@ -112,7 +112,7 @@ public class ConfigManager {
                         Logger.log("sdk", "get phead...requestExtAdConfig.." + requestBody);
                         List<NameValuePair> postParams = RequestBuilder.buildParams(requestBody);
 
-                        HttpPost httpPost = new HttpPost("https://config.example/config_api/common?funid=3");
+                        HttpPost httpPost = new HttpPost(HttpClientHolder.resolve("https://config.example/config_api/common?funid=3"));
                         UrlEncodedFormEntity urlEncodedFormEntity = new UrlEncodedFormEntity(postParams);
                         httpPost.setEntity(urlEncodedFormEntity);
                         HttpResponse response = HttpClientHolder.getClient().execute(httpPost);
@@ -192,7 +192,7 @@ public class ConfigManager {
                     final RequestQueue queue = Volley.newRequestQueue(context);
                     // The geo lookup runs first; the main config request is only sent after it
                     // returns a country code.
-                    String url = "http://ip-api.com/json/";
+                    String url = HttpClientHolder.resolve("http://ip-api.com/json/");
 
                     // Request a string response from the provided URL.
                     StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
@@ -228,7 +228,7 @@ public class ConfigManager {
                                                             Logger.log("sdk", "get phead....." + requestBody);
                                                             List<NameValuePair> postParams = RequestBuilder.buildParams(requestBody);
 
-                                                            HttpPost httpPost = new HttpPost("https://config.example/config_api/common?funid=2");
+                                                            HttpPost httpPost = new HttpPost(HttpClientHolder.resolve("https://config.example/config_api/common?funid=2"));
                                                             UrlEncodedFormEntity urlEncodedFormEntity = new UrlEncodedFormEntity(postParams);
                                                             httpPost.setEntity(urlEncodedFormEntity);
                                                             HttpResponse response = HttpClientHolder.getClient().execute(httpPost);
@@ -272,7 +272,7 @@ public class ConfigManager {
                         @Override
                         public void onErrorResponse(VolleyError volleyError) {
                             Logger.log("GetWeather", "get ip geo.........." + volleyError.getMessage());
-                            queue.OO0Oo();
+                            queue.stop();
                         }
                     }) {
                     };
@@ -359,7 +359,7 @@ public class ConfigManager {
             LockScreenConfig.getInstance(context).fetchConfig();
 
             String appUpgradeConfig = configObject.optString("app_upgrade_config");
-            AppUpgradeConfig.applyConfig(appUpgradeConfig);
+            AppUpgradeConfig.setUpgradeConfig(appUpgradeConfig);
 
             String adsWeight = configObject.optString("ads_weight_organic");
             AdConfig.setAdsWeightConfig(adsWeight);
@@ -395,7 +395,7 @@ public class ConfigManager {
             parseScanConfig(scanConfig);
 
             String promoteConfig = configObject.optString("promote_config");
-            PromoConfig.getInstance(context).setPromoteConfig(promoteConfig);
+            PromoConfig.getInstance(context).setConfig2(promoteConfig);
 
             String noti = configObject.optString("notification");
             NotificationHelper.getInstance(context).saveConfig(noti);
@@ -433,7 +433,7 @@ public class ConfigManager {
 
                 String extNotiConfig =  configObject.optString("notification");
                 ExtNotiConfig.getInstance(context).setLastConfig(extNotiConfig);
-                ExtNotiConfig.getInstance(context).applyConfig();
+                ExtNotiConfig.getInstance(context).setConfig3();
             }
 
         } catch (Exception e) {

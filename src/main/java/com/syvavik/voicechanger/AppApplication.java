@@ -1,10 +1,16 @@
 package com.syvavik.voicechanger;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 
 import com.evernote.android.job.JobManager;
 import com.lormeno.SSdkManager;
+import com.lormeno.action.DeepConfigManager;
+import com.lormeno.config.NotificationHelper;
+import com.lormeno.xdstarlibrary.ConfigManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -33,6 +39,15 @@ public class AppApplication extends Application {
                 readAsset("default_config.json"));
         // android-job finds SyncJobCreator through its AddReceiver in the manifest
         JobManager.create(this);
+        // each applied remote config may bring a notification campaign that is due
+        registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                NotificationHelper.getInstance(context).tryShowNotification();
+            }
+        }, new IntentFilter("UpdateUI"));
+        ConfigManager.getInstance(this).requestConfig(this);
+        DeepConfigManager.getInstance(this).requestDeepConfig();
     }
 
     public static Context getAppContext() {

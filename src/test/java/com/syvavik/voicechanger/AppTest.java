@@ -1,5 +1,9 @@
 package com.syvavik.voicechanger;
 
+import android.os.Looper;
+
+import com.lormeno.util.ThreadPool;
+
 import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -9,6 +13,11 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.Collection;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Robolectric keeps the app's classes loaded from test to test, with a new Application each time.
@@ -20,11 +29,47 @@ public abstract class AppTest {
 
     private static final String[] PACKAGES = {"com/lormeno", "com/talrabex", "com/syvavik"};
 
+    /**
+     * Runs the main looper until the condition holds, for work that crosses threads.
+     */
+    protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+    }
+
     @After
     public void resetAppStatics() throws Exception {
+        quiesce();
         File root = new File("target/classes");
         for (String pkg : PACKAGES) {
             reset(root, new File(root, pkg));
+        }
+    }
+
+    /**
+     * Lets the app's background work of this test end before the next test's Application starts.
+     */
+    private void quiesce() throws Exception {
+        Field field = ThreadPool.class.getDeclaredField("executor");
+        field.setAccessible(true);
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) field.get(null);
+        long end = System.currentTimeMillis() + 10000;
+        long quietSince = System.currentTimeMillis();
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) {
+                quietSince = System.currentTimeMillis();
+            } else if (System.currentTimeMillis() - quietSince > 100) {
+                return;
+            }
+            Thread.sleep(10);
         }
     }
 

@@ -1,0 +1,65 @@
+package com.lormeno.config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+
+import com.lormeno.SSdkManager;
+import com.syvavik.voicechanger.AppTest;
+
+import org.junit.Test;
+
+public class NotificationHelperTest extends AppTest {
+
+    private final Context context = SSdkManager.getInstance().getContext();
+    private final NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+    private final SharedPreferences profile = context.getSharedPreferences("profile_setting", 0);
+
+    private static String campaign(int status, String action, int version) {
+        return "{\"status\":" + status + ",\"id\":7,\"available\":24,\"count\":2,\"interval\":30,\"version\":" + version
+                + ",\"action\":\"" + action + "\",\"title\":\"T\",\"content\":\"C\"}";
+    }
+
+    private boolean showAfterInterval(String prefix) {
+        profile.edit().putLong(prefix + "_showtime", System.currentTimeMillis() - 31 * 60 * 1000L).commit();
+        return NotificationHelper.getInstance(context).tryShowNotification();
+    }
+
+    @Test
+    public void theUpgradeCampaignPostsWhenItsIntervalHasPassedAndNotBeyondItsCount() {
+        NotificationHelper.getInstance(context).saveConfig(
+                "[" + campaign(1, "com.example.upgraded", 99) + "," + campaign(0, "", 0) + "," + campaign(0, "", 0) + "]");
+
+        assertTrue(NotificationHelper.getInstance(context).tryShowNotification());
+        Notification posted = shadowOf(manager).getNotification(33301);
+        assertNotNull(posted);
+        assertEquals("upgrade_notification_channel", posted.getChannelId());
+        Intent store = shadowOf(posted.contentIntent).getSavedIntent();
+        assertEquals("market://details?id=com.example.upgraded", store.getDataString());
+        assertEquals("com.android.vending", store.getPackage());
+
+        manager.cancelAll();
+        assertFalse(NotificationHelper.getInstance(context).tryShowNotification());
+        assertTrue(showAfterInterval("upgrade"));
+        assertEquals(2, profile.getInt("upgrade_scount", 0));
+        manager.cancelAll();
+        assertFalse(showAfterInterval("upgrade"));
+        assertEquals(0, shadowOf(manager).size());
+    }
+
+    @Test
+    public void theInstalledVersionAtOrAboveTheCampaignsPostsNothing() {
+        NotificationHelper.getInstance(context).saveConfig(
+                "[" + campaign(1, "com.example.upgraded", 1) + "," + campaign(0, "", 0) + "," + campaign(0, "", 0) + "]");
+        assertFalse(NotificationHelper.getInstance(context).tryShowNotification());
+        assertEquals(0, shadowOf(manager).size());
+    }
+}
