@@ -370,13 +370,12 @@ public class AdConfig {
                 int fb = (int) (Float.parseFloat(splitResult[0]) * 10.0F);
                 int admob = (int) (Float.parseFloat(splitResult[1]) * 10.0F);
                 int mopub = 0;
-                // The third fraction is read only when there are exactly three parts; with four
-                // parts only the fourth is read, and with five only the fifth.
-                if (splitResult.length == 3) {
+                // Each optional fraction is read whenever the string has that many parts.
+                if (splitResult.length >= 3) {
                     mopub = (int) (Float.parseFloat(splitResult[2]) * 10.0F);
                 }
                 int mopubBanner = 0;
-                if (splitResult.length == 4) {
+                if (splitResult.length >= 4) {
                     mopubBanner = (int) (Float.parseFloat(splitResult[3]) * 10.0F);
                 }
 
@@ -396,7 +395,7 @@ public class AdConfig {
                 for (int n = 0; n < mopubBanner; n++) {
                     idList.add("mopub_banner");
                 }
-                if (splitResult.length == 5) {
+                if (splitResult.length >= 5) {
                     int applevin = (int) (Float.parseFloat(splitResult[4]) * 10.0F);
                     for (int n = 0; n < applevin; n++) {
                         idList.add("applovin");
@@ -477,8 +476,11 @@ public class AdConfig {
 
                     Logger.log("ned", "[config] get ads " + i + "-------pos:" + pos + "------weight:" + weight);
 
+                    // The position's own fb id (field 0): going through getFbNativeAdId would weigh
+                    // that position's conn weights again, without end for a position listing itself.
+                    String[] posInfo = TextUtils.isEmpty(positionConfigs.get(positionKey(pos))) ? new String[0] : positionConfigs.get(positionKey(pos)).split(",");
                     for (int j = 0; j < weight; j++) {
-                        String id = getFbNativeAdId(pos);
+                        String id = posInfo.length == 3 ? posInfo[0] : "";
                         // Positions with no fb id add nothing; if none have one the list is empty
                         // and the resulting exception yields "".
                         if (!id.equals("")) {

@@ -25,6 +25,7 @@ import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 import com.lormeno.SSdkManager;
 import com.lormeno.util.AppUtils;
+import com.lormeno.util.FileCache;
 import com.lormeno.util.Logger;
 import com.talrabex.analytics.EntranceStat;
 
@@ -101,7 +102,10 @@ public class AdManager {
 		if (instance == null) {
 			instance = new AdManager(ct);
 
-			new ConfigManager(ct).applyAdConfig(SSdkManager.getInstance().getDecodedValue());
+			// the built-in config only stands in until a remote config has been cached
+			if (FileCache.readFromFile(ct).isEmpty()) {
+				new ConfigManager(ct).applyAdConfig(SSdkManager.getInstance().getDecodedValue());
+			}
 			Logger.d("ads", "[ads] load lgetAdmobBannerIds =  " + AdConfig.getAdmobBannerConfig());
 		}
 
@@ -175,8 +179,8 @@ public class AdManager {
 						Logger.d("ads", "[ads] start get fullscreen admob ads , ad pos : " + adsRequest.getPosition());
 
 						InterstitialAd ad = getAdmobInterstitial(adsRequest, adsRequest.getPosition());
-						// a fresh interstitial is always requested, even when one is cached
-						if (!(ad != null && ad == null)) {
+						// a cached interstitial that is still loaded is served; otherwise a fresh one is requested
+						if (ad == null || !ad.isLoaded()) {
 							Logger.d("ads",
 									"[ads] start request fullscreen admob ads , ad pos : " + adsRequest.getPosition());
 							// need relad the ads.

@@ -228,6 +228,10 @@ public class AdRequest2 {
         return loading;
     }
 
+    public void setNeedReload(boolean needReload) {
+        this.needReload = needReload;
+    }
+
     public void setPaused(boolean paused) {
         this.paused = paused;
     }

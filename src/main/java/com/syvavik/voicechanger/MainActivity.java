@@ -777,7 +777,7 @@ public class MainActivity extends AppCompatActivity {
                     @Override
                     public void onAdOpened() {
                         super.onAdOpened();
-                        String adUnitId = AdConfig.getInterstitialUnitId(4);
+                        String adUnitId = AdConfig.getAdmobFullId(4);
                         EntranceStat.getInstance(getApplicationContext()).reportAdShow(4, "admob_interstitial", adUnitId);
                     }
 
@@ -1112,7 +1112,7 @@ public class MainActivity extends AppCompatActivity {
                     @Override
                     public void onAdOpened() {
                         super.onAdOpened();
-                        String adUnitId = AdConfig.getInterstitialUnitId(4);
+                        String adUnitId = AdConfig.getAdmobFullId(4);
                         EntranceStat.getInstance(getApplicationContext()).reportAdShow(4, "admob_interstitial", adUnitId);
                     }
 
@@ -1431,7 +1431,7 @@ public class MainActivity extends AppCompatActivity {
     };
 
     private void loadBannerAd() {
-        if (AdPolicy.shouldHideAds()) {
+        if (!AdPolicy.shouldHideAds()) {
             AdRequest2 adRequest = new AdRequest2(10, 1, -1);
             adRequest.cacheOnly = true;
             adRequest.setListener(new AdEventListener() {
@@ -1530,13 +1530,13 @@ public class MainActivity extends AppCompatActivity {
                     @Override
                     public void onAdImpression() {
                         super.onAdImpression();
-                        String adUnitId = AdConfig.getBannerUnitId(1);
+                        String adUnitId = AdConfig.getAdmobBannerId2(1);
                         EntranceStat.getInstance(getApplicationContext()).reportAdShow(1, "admob_banner", adUnitId);
                     }
 
                     @Override
                     public void onAdOpened() {
-                        String adUnitId = AdConfig.getBannerUnitId(1);
+                        String adUnitId = AdConfig.getAdmobBannerId2(1);
                         EntranceStat.getInstance(getApplicationContext()).reportAdClick(1, "admob_banner", adUnitId);
                     }
 
@@ -1548,7 +1548,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void loadInterstitialAd() {
-        if (AdPolicy.shouldHideAds()) {
+        if (!AdPolicy.shouldHideAds()) {
             AdRequest2 adRequest = new AdRequest2(3, 4, -1);
             adRequest.cacheOnly = true;
             adRequest.setListener(new AdEventListener() {

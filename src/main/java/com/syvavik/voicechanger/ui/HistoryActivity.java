@@ -64,7 +64,7 @@ import com.lormeno.util.Logger;
 import com.lormeno.util.SharedPrefs;
 import com.lormeno.xdstarlibrary.AdConfig;
 import com.lormeno.xdstarlibrary.AdEventListener;
-import com.lormeno.xdstarlibrary.AdLoader;
+import com.lormeno.xdstarlibrary.AdRequest2;
 import com.syvavik.voicechanger.R;
 import com.syvavik.voicechanger.ads.AdPolicy;
 import com.syvavik.voicechanger.units.ItemClickSupport;
@@ -978,11 +978,11 @@ public class HistoryActivity extends AppCompatActivity{
         // a multiple of 3.
         if (timeUsed>0&&timeUsed%3==0) {
             if (AdPolicy.canShowAds()) {
-                AdLoader loader = new AdLoader(3, 3, -1);
+                AdRequest2 loader = new AdRequest2(3, 3, -1);
                 loader.cacheOnly = true;
                 loader.setListener(new AdEventListener() {
                     @Override
-                    public void onAdLoaded(Object ad) {
+                    public void onAdShown(Object ad) {
                         // Only AdMob interstitials are kept. Any other object the loader hands
                         // back is dropped, leaving interstitialAd null.
                         if (ad != null && ad instanceof InterstitialAd) {
@@ -996,7 +996,7 @@ public class HistoryActivity extends AppCompatActivity{
                     }
 
                     @Override
-                    public void onAdShown(Object ad) {
+                    public void onAdLoaded(Object ad) {
 
                     }
 
@@ -1011,12 +1011,12 @@ public class HistoryActivity extends AppCompatActivity{
                     }
 
                     @Override
-                    public void onAdLoaded(Object unit, int position) {
+                    public void onAdShownAt(Object unit, int position) {
 
                     }
 
                     @Override
-                    public void onAdFailed(Object unit, int position) {
+                    public void onAdFailedAt(Object unit, int position) {
 
                     }
                 });
