@@ -159,17 +159,19 @@ public class DownloadActivity extends Activity implements View.OnClickListener {
                 } else {
                     successTextView.setText("Finished! Saved at " + savePath);
                 }
+                // the finished scene replaces the progress scene, so it shows the text too
+                finishedText.setText(successTextView.getText());
                 progressBar.OO0Oo();
                 finishedProgressBar.OO0Oo();
 
                 TransitionSet transition = new TransitionSet();
                 Slide slide  = new Slide(Gravity.RIGHT);
-                slide.OO0Oo(R.id.btn_view_history);
+                slide.addTarget(R.id.btn_view_history);
 
-                transition.OO0Oo(slide)
-                        .OO0Oo(new ChangeBounds())
-                        .O0OO0OO0Oo(0)
-                        .OO0O0O0o(350);
+                transition.addTransition(slide)
+                        .addTransition(new ChangeBounds())
+                        .setOrdering(0)
+                        .setDuration(350);
                 TransitionManager.go(finishedScene, transition);
                 // Set before showNativeAd so a native ad that arrives after this point is shown
                 // from its load callback.

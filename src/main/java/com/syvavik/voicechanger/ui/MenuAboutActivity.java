@@ -71,7 +71,7 @@ public class MenuAboutActivity extends Activity implements View.OnClickListener 
                         Toast.makeText(MenuAboutActivity.this, "Yes, I'm a man",Toast.LENGTH_SHORT).show();
                         // Marks the user as verified and reloads the cached config. The counters
                         // are then reset, so another full run is needed to trigger it again.
-                        UserVerifier.getInstance().verifyUser();
+                        UserVerifier.getInstance().markUserChecked();
                         ConfigManager.getInstance(MenuAboutActivity.this).loadCachedConfig();
                         lastClickTime = 0;
                         clickCount = 0;
