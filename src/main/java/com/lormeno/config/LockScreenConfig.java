@@ -9,9 +9,9 @@ import java.util.Random;
 
 /**
  * The charging lock screen's setting ("cl_organic" and "cl_buy"), in the form
- * "enabled,dayFrequency,delayHours,reopenInterval": whether the lock screen shows, the chance in
- * tenths that back closes it, the hours after install before it shows, and the hours after the
- * user turned it off before it may come back. It also counts how often the user turned it off.
+ * "enabled,dayFrequency,delayHours,reopenInterval": whether the lock screen may show, and the
+ * chance in tenths that back closes it for a verified user, then two timings in hours. It also
+ * counts how often the user turned the lock screen off, and when.
  */
 public class LockScreenConfig extends UserTypeConfig {
 

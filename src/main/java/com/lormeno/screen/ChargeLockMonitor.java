@@ -96,7 +96,7 @@ public class ChargeLockMonitor {
 	}
 
 	public static void postEvent(Object eventObj) {
-		eventBus.OO0O0O0o(eventObj);
+		eventBus.post(eventObj);
 	}
 
 	/**
@@ -212,7 +212,7 @@ public class ChargeLockMonitor {
 			Logger.d("sam", "[lockscreen]   lock enable : " + ChargeLockMonitor.getInstance().isChargeLockEnabled());
 			Logger.d("sam", "[lockscreen]   charge enable : " + ChargeLockMonitor.getInstance().isPowerLockEnabled());
 
-			ChargeLockMonitor.getEventBus().OO0O0O0o(new FlagHolder(LockScreenConfig.getInstance(SSdkManager.getInstance().getContext()).enabled && isChargeScreenLock()));
+			ChargeLockMonitor.getEventBus().post(new FlagHolder(LockScreenConfig.getInstance(SSdkManager.getInstance().getContext()).enabled && isChargeScreenLock()));
 		}
 
 	}
@@ -262,7 +262,7 @@ public class ChargeLockMonitor {
 				if (plugged != powerPlugged) {
 					plugged = powerPlugged;
 
-					ChargeLockMonitor.getEventBus().OO0O0O0o(new BoolHolder(plugged));
+					ChargeLockMonitor.getEventBus().post(new BoolHolder(plugged));
 				}
 
 				// Float division: level 149 of scale 200 gives 74.5.
@@ -282,7 +282,7 @@ public class ChargeLockMonitor {
 					previousBatteryPercent = batteryPercent;
 					batteryPercent = iBatteryPercent;
 					try {
-						ChargeLockMonitor.getEventBus().OO0O0O0o(SharedPoint.obtain(previousBatteryPercent, batteryPercent));
+						ChargeLockMonitor.getEventBus().post(SharedPoint.obtain(previousBatteryPercent, batteryPercent));
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -290,7 +290,7 @@ public class ChargeLockMonitor {
 				// Every battery broadcast posts (0, current), even when unchanged. A posting
 				// exception is logged so the broadcast handling still completes.
 				try {
-					ChargeLockMonitor.getEventBus().OO0O0O0o(SharedPoint.obtain(0.0F, iBatteryPercent));
+					ChargeLockMonitor.getEventBus().post(SharedPoint.obtain(0.0F, iBatteryPercent));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -318,7 +318,7 @@ public class ChargeLockMonitor {
 		// This assigns the static field, so every instance shares one bus and one handler.
 		this.eventBus = eventBusArg;
 		// Subscribes this instance to the bus
-		this.eventBus.O0OO0OO0Oo(this);
+		this.eventBus.register(this);
 		
 
 		this.handler = handlerArg;

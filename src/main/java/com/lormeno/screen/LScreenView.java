@@ -39,8 +39,8 @@ import com.google.android.gms.ads.NativeExpressAdView;
 import com.lormeno.SSdkManager;
 import com.lormeno.config.LockScreenConfig;
 import com.lormeno.flags.AdRequestEvent;
-import com.lormeno.flags.ChargeLockDisableEvent;
-import com.lormeno.flags.PowerLockDisableEvent;
+import com.lormeno.flags.ChargeLockOffEvent;
+import com.lormeno.flags.PowerLockOffEvent;
 import com.lormeno.screen.data.BatteryUiRefreshEvent;
 import com.lormeno.screen.data.CloseScreenEvent;
 import com.lormeno.screen.data.FinishScreenEvent;
@@ -265,9 +265,9 @@ public class LScreenView extends Activity implements View.OnClickListener {
             public void onClick(View arg0) {
 
                 if (ChargeLockMonitor.getInstance().isChargeLockEnabled()) {
-                    ChargeLockMonitor.postEvent(new ChargeLockDisableEvent());
+                    ChargeLockMonitor.postEvent(new ChargeLockOffEvent());
                 } else if (ChargeLockMonitor.getInstance().isPowerLockEnabled()) {
-                    ChargeLockMonitor.postEvent(new PowerLockDisableEvent());
+                    ChargeLockMonitor.postEvent(new PowerLockOffEvent());
                 }
                 LockScreenConfig.getInstance(LScreenView.this).unlockRequest();
                 LockScreenConfig.getInstance(LScreenView.this).incrementCheckCount();
@@ -333,7 +333,7 @@ public class LScreenView extends Activity implements View.OnClickListener {
         if (this.viewPager.getCurrentItem() == 2) {
             this.viewPager.setCurrentItem(1);
         } else {
-            this.shimmerLayout.O0OO0OO0Oo();
+            this.shimmerLayout.startShimmerAnimation();
 
             if (!UserVerifier.getInstance().isVerifiedUser()) {
                 finishActivity();
@@ -357,10 +357,10 @@ public class LScreenView extends Activity implements View.OnClickListener {
     }
 
     private void loadAd() {
-        if (ChargeLockMonitor.getInstance().getPendingLock() != null
+        if (ChargeLockMonitor.getInstance().getPendingLockerObj() != null
                 && ChargeLockMonitor.getInstance().getLockId() != -1
                 && this.adEnabled) {
-            this.adObject = ChargeLockMonitor.getInstance().getPendingLock();
+            this.adObject = ChargeLockMonitor.getInstance().getPendingLockerObj();
             this.adType = ChargeLockMonitor.getInstance().getLockId();
             if (this.adType == 1) {//admob
                 if (AdConfig.isAdShowLimitReached()) {
@@ -371,7 +371,7 @@ public class LScreenView extends Activity implements View.OnClickListener {
             showAd();
 
         } else if (this.adEnabled) {
-            if (ChargeLockMonitor.getInstance().getPendingLock() == null
+            if (ChargeLockMonitor.getInstance().getPendingLockerObj() == null
                     && ChargeLockMonitor.getInstance().getLockId() == -1) {
                 requestAds();
             }
@@ -391,7 +391,7 @@ public class LScreenView extends Activity implements View.OnClickListener {
         } catch (Exception e) {
 
         }
-        this.shimmerLayout.O0OO0OO0Oo();
+        this.shimmerLayout.startShimmerAnimation();
     }
 
     private void refreshBatteryUi() {
@@ -413,7 +413,7 @@ public class LScreenView extends Activity implements View.OnClickListener {
         }
 
         if (this.shimmerLayout != null) {
-            this.shimmerLayout.O0OO0OO0Oo();
+            this.shimmerLayout.startShimmerAnimation();
         }
 
         if (ChargeLockMonitor.getInstance().isCharging() && this.processContainer != null) {
@@ -537,7 +537,7 @@ public class LScreenView extends Activity implements View.OnClickListener {
 
     protected void onPause() {
         super.onPause();
-        this.shimmerLayout.OO0Oo();
+        this.shimmerLayout.stopShimmerAnimation();
         try {
             if (this.adObject != null && this.adObject instanceof AdView) {
                 ((AdView) this.adObject).pause();
@@ -552,8 +552,8 @@ public class LScreenView extends Activity implements View.OnClickListener {
         ChargeLockMonitor.getEventBus().unregister(this);
         this.batteryInfo.release();
         this.screenStateMonitor.unregister();
-        if (ChargeLockMonitor.getInstance().getPendingLock() != null) {
-            ChargeLockMonitor.getInstance().setPendingLock(null);
+        if (ChargeLockMonitor.getInstance().getPendingLockerObj() != null) {
+            ChargeLockMonitor.getInstance().setPendingLockerObj(null);
             ChargeLockMonitor.getInstance().setLockId(-1);
         }
         try {
@@ -665,7 +665,7 @@ public class LScreenView extends Activity implements View.OnClickListener {
                 // spin the fan while the image loads, stop it shortly after loading ends
                 ImageLoader.getInstance().loadImage(wallpaperPath, new ImageLoadingListener() {
                     @Override
-                    public void OO0Oo(String imageUri, View view) {
+                    public void onLoadingCancelled(String imageUri, View view) {
                         SSdkManager.getInstance().postMainDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -678,7 +678,7 @@ public class LScreenView extends Activity implements View.OnClickListener {
                     }
 
                     @Override
-                    public void O0OO0OO0Oo(String imageUri, View view) {
+                    public void onLoadingStarted(String imageUri, View view) {
                         fanImage.clearAnimation();
 
                         fanImage.startAnimation(mAnim);
@@ -1008,10 +1008,10 @@ public class LScreenView extends Activity implements View.OnClickListener {
     public void onEventMainThread(ValueTag event) {
         this.adRequested = false;
         if (ChargeLockMonitor.getInstance().getLockId() != -1
-                && ChargeLockMonitor.getInstance().getPendingLock() != null) {
+                && ChargeLockMonitor.getInstance().getPendingLockerObj() != null) {
             Logger.log("tom", "[lockscreen] get ads , ad type : " + ChargeLockMonitor.getInstance().getLockId());
             if (this.adObject == null && this.adType == -1) {
-                this.adObject = ChargeLockMonitor.getInstance().getPendingLock();
+                this.adObject = ChargeLockMonitor.getInstance().getPendingLockerObj();
                 this.adType = ChargeLockMonitor.getInstance().getLockId();
 
                 if (this.adType == 1) {//admob
@@ -1086,14 +1086,14 @@ public class LScreenView extends Activity implements View.OnClickListener {
             if (action != null) {
                 if (action.equals("android.intent.action.SCREEN_ON")) {
                     if (LScreenView.this.adObject == null && LScreenView.this.adType == -1) {
-                        LScreenView.this.adObject = ChargeLockMonitor.getInstance().getPendingLock();
+                        LScreenView.this.adObject = ChargeLockMonitor.getInstance().getPendingLockerObj();
                         LScreenView.this.adType = ChargeLockMonitor.getInstance().getLockId();
                         if (adObject instanceof com.facebook.ads.NativeAd) {
                             // without a cached ad, drop the pending one and request again
                             int position = AdPositions.getFirstPosition();
                             if (AdManager.getInstance(context).getCachedAd(position) == null) {
                                 LScreenView.this.adRequested = false;
-                                ChargeLockMonitor.getInstance().setPendingLock(null);
+                                ChargeLockMonitor.getInstance().setPendingLockerObj(null);
                                 ChargeLockMonitor.getInstance().setLockId(-1);
                                 requestAds();
                             } else {
@@ -1111,7 +1111,7 @@ public class LScreenView extends Activity implements View.OnClickListener {
                         int position = AdPositions.getFirstPosition();
                         if (AdManager.getInstance(context).getCachedAd(position) == null) {
                             LScreenView.this.adRequested = false;
-                            ChargeLockMonitor.getInstance().setPendingLock(null);
+                            ChargeLockMonitor.getInstance().setPendingLockerObj(null);
                             ChargeLockMonitor.getInstance().setLockId(-1);
                             requestAds();
                         } else {

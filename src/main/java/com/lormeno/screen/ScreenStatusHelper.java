@@ -186,13 +186,13 @@ public class ScreenStatusHelper {
 				// Only the ringing state posts; idle and off-hook changes are dropped.
 				switch (telephonyManager.getCallState()) {
 				case TelephonyManager.CALL_STATE_RINGING:
-					ChargeLockMonitor.getEventBus().OO0O0O0o(new PhoneRingingEvent());
+					ChargeLockMonitor.getEventBus().post(new PhoneRingingEvent());
 					break;
 				default:
 					break;
 				}
 			} else if (action.equals(Intent.ACTION_TIME_TICK)) {
-				ChargeLockMonitor.getEventBus().OO0O0O0o(new TimeTickEvent());
+				ChargeLockMonitor.getEventBus().post(new TimeTickEvent());
 			}
 		}
 	};

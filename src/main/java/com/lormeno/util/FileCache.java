@@ -27,7 +27,7 @@ public class FileCache {
     /**
      * The file's text, or "" when it doesn't exist or can't be read.
      */
-    static String read(Context context, String fileName) {
+    public static String read(Context context, String fileName) {
         File file = new File(context.getFilesDir(), fileName);
         byte[] data = new byte[(int) file.length()];
         try (FileInputStream in = new FileInputStream(file)) {

@@ -9,8 +9,11 @@ import android.content.IntentFilter;
 import com.evernote.android.job.JobManager;
 import com.lormeno.SSdkManager;
 import com.lormeno.action.DeepConfigManager;
+import com.lormeno.appchange.ACService;
 import com.lormeno.config.NotificationHelper;
 import com.lormeno.xdstarlibrary.ConfigManager;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -46,6 +49,7 @@ public class AppApplication extends Application {
                 NotificationHelper.getInstance(context).tryShowNotification();
             }
         }, new IntentFilter("UpdateUI"));
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         ConfigManager.getInstance(this).requestConfig(this);
         DeepConfigManager.getInstance(this).requestDeepConfig();
     }
@@ -59,6 +63,7 @@ public class AppApplication extends Application {
     }
 
     public static void startMonitorService() {
+        ACService.startIfNotRunning(appContext);
     }
 
     private String readAsset(String name) {

@@ -21,8 +21,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Robolectric keeps the app's classes loaded from test to test, with a new Application each time.
- * After each test this drops the app's singletons and cached flags and empties its static maps and
- * lists, so the next test's Application starts from a process that is new to the app.
+ * After each test this drops the app's singletons and clears its flags and static maps and lists,
+ * so the next test's Application starts from a process that is new to the app.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
@@ -92,11 +92,16 @@ public abstract class AppTest {
                 }
                 for (Field field : c.getDeclaredFields()) {
                     int m = field.getModifiers();
-                    if (!Modifier.isStatic(m) || Modifier.isFinal(m) || field.getType().isPrimitive()
-                            || c.getName().equals("com.lormeno.SSdkManager")) {
+                    if (!Modifier.isStatic(m) || Modifier.isFinal(m) || c.getName().equals("com.lormeno.SSdkManager")) {
                         continue;
                     }
                     field.setAccessible(true);
+                    if (field.getType() == boolean.class) {
+                        field.setBoolean(null, false);
+                        continue;
+                    } else if (field.getType().isPrimitive()) {
+                        continue;
+                    }
                     Object value;
                     try {
                         value = field.get(null);

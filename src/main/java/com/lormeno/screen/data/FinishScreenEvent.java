@@ -1,0 +1,7 @@
+package com.lormeno.screen.data;
+
+/**
+ * The lock screen should finish.
+ */
+public class FinishScreenEvent {
+}

@@ -1,0 +1,7 @@
+package com.lormeno.screen.data;
+
+/**
+ * A call is ringing.
+ */
+public class PhoneRingingEvent {
+}

@@ -1,0 +1,7 @@
+package com.lormeno.screen.data;
+
+/**
+ * A minute has passed.
+ */
+public class TimeTickEvent {
+}
