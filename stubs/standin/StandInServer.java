@@ -5,7 +5,8 @@
 //   java -cp target/classes standin.StandInServer port=8080 config=main.json ext=ext.json deep=2 country=US rss=feed.xml
 //
 // config: the main config's "datas" JSON (funid=2); ext: the ext config's "datas" JSON (funid=3);
-// deep: the deep evaluation's response_code; country: the country ip-api reports; rss: the feed.
+// deep: the deep evaluation's response_code; country: the country ip-api reports; rss: the feed;
+// fail: paths (comma-separated) that answer 503, as a server that is down.
 // A part it was not started with answers as the real server does when it has nothing: status 0,
 // ip-api's "fail", or 404 for the feed.
 package standin;
@@ -78,7 +79,9 @@ public class StandInServer {
         requests.computeIfAbsent(path, p -> new AtomicInteger()).incrementAndGet();
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         try {
-            if (path.equals("/json/")) {
+            if (java.util.Arrays.asList(options.getOrDefault("fail", "").split(",")).contains(path)) {
+                reply(exchange, 503, "text/plain", "unavailable");
+            } else if (path.equals("/json/")) {
                 String country = options.get("country");
                 reply(exchange, 200, "application/json", country == null ? "{\"status\":\"fail\"}"
                         : "{\"status\":\"success\",\"countryCode\":\"" + country + "\"}");

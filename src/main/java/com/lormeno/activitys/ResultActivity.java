@@ -168,6 +168,7 @@ public class ResultActivity extends Activity {
 
                             if (animationEnded) {
                                 ((InterstitialAd) adObject).show();
+                                AdDisplayPolicy.getInstance(ResultActivity.this).recordShow();
                             }
                         }
                     } else if (ad instanceof com.facebook.ads.InterstitialAd) {
@@ -209,6 +210,7 @@ public class ResultActivity extends Activity {
 
                             if (animationEnded) {
                                 ((com.facebook.ads.InterstitialAd) adObject).show();
+                                AdDisplayPolicy.getInstance(ResultActivity.this).recordShow();
                             }
                         }
                     }

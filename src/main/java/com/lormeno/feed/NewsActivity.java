@@ -11,6 +11,7 @@ import android.view.WindowManager;
 
 import com.lormeno.SSdkManager;
 import com.lormeno.util.AppUtils;
+import com.lormeno.util.HttpClientHolder;
 import com.lormeno.util.Logger;
 import com.lormeno.xdstarlibrary.R;
 
@@ -43,7 +44,7 @@ public class NewsActivity extends FragmentActivity {
 	 * Fallback feed. It is requested when the primary feed answers with a status other than 200,
 	 * parses to no items, or throws.
 	 */
-	private String backupFeedUrl = "https://news.google.com/news/rss/headlines/section/topic/HEALTH?ned=us&hl=en&gl=US";
+	private String backupFeedUrl = HttpClientHolder.resolve("https://news.google.com/news/rss/headlines/section/topic/HEALTH?ned=us&hl=en&gl=US");
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -75,7 +76,7 @@ public class NewsActivity extends FragmentActivity {
 			try {
 				// A new cached pool per call means this task never queues behind other AsyncTasks
 				// on the default serial executor.
-				new FeedLoadTask().executeOnExecutor(Executors.newCachedThreadPool(), "https://news.google.com/news/rss/?gl=US&ned=us&hl=en");
+				new FeedLoadTask().executeOnExecutor(Executors.newCachedThreadPool(), HttpClientHolder.resolve("https://news.google.com/news/rss/?gl=US&ned=us&hl=en"));
 				loadLayout.setVisibility(View.VISIBLE);
 				onLoadStarted();
 			} catch (Exception e) {

@@ -62,4 +62,16 @@ public class NotificationHelperTest extends AppTest {
         assertFalse(NotificationHelper.getInstance(context).tryShowNotification());
         assertEquals(0, shadowOf(manager).size());
     }
+
+    @Test
+    public void theOpenCampaignsNotificationStartsTheActivityItNames() {
+        NotificationHelper.getInstance(context).saveConfig("[" + campaign(0, "", 0) + ","
+                + campaign(1, "com.lormeno.activitys.OptimizeActivity", 0) + "," + campaign(0, "", 0) + "]");
+        assertTrue(NotificationHelper.getInstance(context).tryShowNotification());
+        Notification posted = shadowOf(manager).getNotification(33302);
+        assertEquals("open_notification_channel", posted.getChannelId());
+        assertEquals("com.lormeno.activitys.OptimizeActivity",
+                shadowOf(posted.contentIntent).getSavedIntent().getComponent().getClassName());
+        assertEquals(1, profile.getInt("openaction_scount", 0));
+    }
 }
