@@ -125,6 +125,14 @@ public class ShadowSoundLibUtils {
         playing = false;
     }
 
+    /**
+     * Stops the engine, for a host that runs the app again in the same process.
+     */
+    public static void reset() {
+        stopRecord();
+        stopPlay();
+    }
+
     private static void record(String path) {
         Wav microphone = null;
         String source = System.getProperty("standin.microphone");

@@ -597,30 +597,30 @@ public class MainActivity extends AppCompatActivity {
                 TransitionSet set = new TransitionSet()
                         .addTransition(new ChangeBounds())
                         .addTransition(new ChangeImageTransform());
-                set.addListener(new Transition.OO0O0O0o() {
+                set.addListener(new Transition.TransitionListener() {
                     @Override
-                    public void O0OO0OO0Oo(Transition transition) {
+                    public void onTransitionStart(Transition transition) {
                         transitionsContainer.setBackgroundColor(Color.parseColor("#303030"));
                     }
 
                     @Override
-                    public void OO0Oo(Transition transition) {
+                    public void onTransitionEnd(Transition transition) {
                         recordView.clearAnimation();
                         recordView.setArcHeight(DisplayUtils.dip2px(MainActivity.this, 27));
                     }
 
                     @Override
-                    public void OO0O0O0o(Transition transition) {
+                    public void onTransitionCancel(Transition transition) {
 
                     }
 
                     @Override
-                    public void O0oO0oO0o(Transition transition) {
+                    public void onTransitionPause(Transition transition) {
 
                     }
 
                     @Override
-                    public void O0O0(Transition transition) {
+                    public void onTransitionResume(Transition transition) {
 
                     }
                 });
@@ -667,6 +667,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionRequester.onRequestPermissionsResult(grantResults);
     }
 
 
@@ -694,29 +695,29 @@ public class MainActivity extends AppCompatActivity {
             TransitionSet set = new TransitionSet()
                     .addTransition(new ChangeBounds())
                     .addTransition(new ChangeImageTransform());
-            set.addListener(new Transition.OO0O0O0o() {
+            set.addListener(new Transition.TransitionListener() {
                 @Override
-                public void O0OO0OO0Oo(Transition transition) {
+                public void onTransitionStart(Transition transition) {
                 }
 
                 @Override
-                public void OO0Oo(Transition transition) {
+                public void onTransitionEnd(Transition transition) {
                     recordView.clearAnimation();
                     recordView.setArcHeight(DisplayUtils.dip2px(MainActivity.this, 27));
                 }
 
                 @Override
-                public void OO0O0O0o(Transition transition) {
+                public void onTransitionCancel(Transition transition) {
 
                 }
 
                 @Override
-                public void O0oO0oO0o(Transition transition) {
+                public void onTransitionPause(Transition transition) {
 
                 }
 
                 @Override
-                public void O0O0(Transition transition) {
+                public void onTransitionResume(Transition transition) {
 
                 }
             });
@@ -836,7 +837,7 @@ public class MainActivity extends AppCompatActivity {
         boolean isClickYes = SharedPrefs.getInstance("default_sharepreferences_file_name").getBoolean("RATE_DIALOG_IS_GOTO_GP", new Boolean[]{false});
         long appInitTime = ProfileStore.getInstance().getAppInitTime();
         //大于1天
-        boolean installMoreThanOneDay = appInitTime - System.currentTimeMillis() > 24 * 3600 * 1000;
+        boolean installMoreThanOneDay = System.currentTimeMillis() - appInitTime > 24 * 3600 * 1000;
         boolean isNeed = false;
         if (AppUtils.isNetworkConnected(AppApplication.getAppContext()) && !isClickYes && resend < currentDay && rateDialogShownTimes < 3 && (openAppTimes > 5 || installMoreThanOneDay)) {
             isNeed = true;
@@ -1036,30 +1037,30 @@ public class MainActivity extends AppCompatActivity {
             TransitionSet set = new TransitionSet()
                     .addTransition(new ChangeBounds())
                     .addTransition(new ChangeImageTransform());
-            set.addListener(new Transition.OO0O0O0o() {
+            set.addListener(new Transition.TransitionListener() {
                 @Override
-                public void O0OO0OO0Oo(Transition transition) {
+                public void onTransitionStart(Transition transition) {
                     transitionsContainer.setBackgroundColor(Color.parseColor("#303030"));
                 }
 
                 @Override
-                public void OO0Oo(Transition transition) {
+                public void onTransitionEnd(Transition transition) {
                     recordView.clearAnimation();
                     recordView.setArcHeight(DisplayUtils.dip2px(MainActivity.this, 27));
                 }
 
                 @Override
-                public void OO0O0O0o(Transition transition) {
+                public void onTransitionCancel(Transition transition) {
 
                 }
 
                 @Override
-                public void O0oO0oO0o(Transition transition) {
+                public void onTransitionPause(Transition transition) {
 
                 }
 
                 @Override
-                public void O0O0(Transition transition) {
+                public void onTransitionResume(Transition transition) {
 
                 }
             });
@@ -1605,9 +1606,9 @@ public class MainActivity extends AppCompatActivity {
         TransitionSet set = new TransitionSet()
                 .addTransition(new ChangeBounds())
                 .addTransition(new ChangeImageTransform());
-        set.addListener(new Transition.OO0O0O0o() {
+        set.addListener(new Transition.TransitionListener() {
             @Override
-            public void O0OO0OO0Oo(Transition transition) {
+            public void onTransitionStart(Transition transition) {
                 // Both callbacks set the yellow background and an arc height of 1. The stop path
                 // sets #303030 and an arc of 27 dp instead.
                 transitionsContainer.setBackgroundColor(Color.parseColor("#ffde42"));
@@ -1615,23 +1616,23 @@ public class MainActivity extends AppCompatActivity {
             }
 
             @Override
-            public void OO0Oo(Transition transition) {
+            public void onTransitionEnd(Transition transition) {
                 transitionsContainer.setBackgroundColor(Color.parseColor("#ffde42"));
                 recordView.setArcHeight(1);
             }
 
             @Override
-            public void OO0O0O0o(Transition transition) {
+            public void onTransitionCancel(Transition transition) {
 
             }
 
             @Override
-            public void O0oO0oO0o(Transition transition) {
+            public void onTransitionPause(Transition transition) {
 
             }
 
             @Override
-            public void O0O0(Transition transition) {
+            public void onTransitionResume(Transition transition) {
 
             }
         });

@@ -54,4 +54,19 @@ public class PermissionRequester {
     public static void requestPermissions(Activity activity, String[] permissions) {
         ActivityCompat.requestPermissions(activity, permissions, 1);
     }
+
+    /**
+     * The user's answer to the request: once everything asked for is granted, the waiting callback
+     * runs.
+     */
+    public static void onRequestPermissionsResult(int[] grantResults) {
+        for (int result : grantResults) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
+                return;
+            }
+        }
+        if (callback != null && grantResults.length > 0) {
+            callback.onPermissionsGranted();
+        }
+    }
 }
