@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -127,6 +128,22 @@ public class LockScreenTest extends AppTest {
         String date = ((TextView) screen.findViewById(R.id.poswer_saving_date)).getText().toString();
         assertEquals(new SimpleDateFormat("HH:mm", Locale.US).format(new Date()), time);
         assertEquals(new SimpleDateFormat("EEE. MMM d", Locale.US).format(new Date()), date);
+    }
+
+    @Test
+    public void aMinuteTickRefreshesTheClockAndARingingCallClosesTheScreen() {
+        LScreenView screen = openLockScreen();
+        ((TextView) screen.findViewById(R.id.poswer_saving_time)).setText("");
+        context.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(((TextView) screen.findViewById(R.id.poswer_saving_time)).getText().toString().isEmpty());
+        assertFalse(screen.isFinishing());
+
+        shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE))
+                .setCallState(TelephonyManager.CALL_STATE_RINGING);
+        context.sendBroadcast(new Intent("android.intent.action.PHONE_STATE"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.isFinishing());
     }
 
     @Test
