@@ -91,7 +91,7 @@ public final class Wav {
     /**
      * The 44-byte header of a file with dataBytes of samples.
      */
-    public byte[] header(int dataBytes) {
+    private byte[] header(int dataBytes) {
         ByteBuffer header = ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN);
         header.put("RIFF".getBytes()).putInt(36 + dataBytes).put("WAVE".getBytes());
         header.put("fmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) channels)

@@ -20,11 +20,6 @@ public class InterstitialAd implements Ad {
         this.placementId = placementId;
     }
 
-    @Override
-    public String getPlacementId() {
-        return placementId;
-    }
-
     public void setAdListener(InterstitialAdListener listener) {
         this.listener = listener;
     }
@@ -39,7 +34,7 @@ public class InterstitialAd implements Ad {
         }, new Runnable() {
             @Override
             public void run() {
-                listener.onError(InterstitialAd.this, new AdError(AdError.NO_FILL_ERROR_CODE, "no placement id"));
+                listener.onError(InterstitialAd.this, new AdError("no placement id"));
             }
         });
     }

@@ -23,11 +23,6 @@ public class NativeAd implements Ad {
         this.placementId = placementId;
     }
 
-    @Override
-    public String getPlacementId() {
-        return placementId;
-    }
-
     public void setAdListener(NativeAdListener listener) {
         this.listener = listener;
     }
@@ -42,7 +37,7 @@ public class NativeAd implements Ad {
         }, new Runnable() {
             @Override
             public void run() {
-                listener.onError(NativeAd.this, new AdError(AdError.NO_FILL_ERROR_CODE, "no placement id"));
+                listener.onError(NativeAd.this, new AdError("no placement id"));
             }
         });
     }

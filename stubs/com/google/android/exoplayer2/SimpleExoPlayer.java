@@ -80,10 +80,6 @@ public class SimpleExoPlayer implements ExoPlayer {
         return playWhenReady;
     }
 
-    public int getPlaybackState() {
-        return state;
-    }
-
     public long getDuration() {
         return durationMillis;
     }
