@@ -44,10 +44,11 @@ public class ShadowSoundLibUtils {
                 return;
             }
             recording = true;
+            final long start = System.currentTimeMillis();
             recorder = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    record(path);
+                    record(path, start);
                 }
             }, "stand-in microphone");
             recorder.start();
@@ -107,11 +108,11 @@ public class ShadowSoundLibUtils {
         while (playing && System.currentTimeMillis() < end) {
             sleep(10);
         }
-        long played = wav.durationMillis() - Math.max(0, end - System.currentTimeMillis());
+        long left = Math.max(0, end - System.currentTimeMillis());
         playing = false;
         String speaker = System.getProperty("standin.speaker");
         if (speaker != null) {
-            int samples = (int) Math.min(wav.samples.length, played * wav.sampleRate / 1000 * wav.channels);
+            int samples = (int) Math.max(0, wav.samples.length - left * wav.sampleRate / 1000 * wav.channels);
             try {
                 new Wav(wav.sampleRate, wav.channels, Arrays.copyOf(wav.samples, samples)).write(new File(speaker));
             } catch (IOException e) {
@@ -133,7 +134,10 @@ public class ShadowSoundLibUtils {
         stopPlay();
     }
 
-    private static void record(String path) {
+    /**
+     * Records from the given start (when startRecord was called) until stopRecord.
+     */
+    private static void record(String path, long start) {
         Wav microphone = null;
         String source = System.getProperty("standin.microphone");
         if (source != null) {
@@ -145,12 +149,10 @@ public class ShadowSoundLibUtils {
         }
         int rate = microphone == null ? SILENCE_RATE : microphone.sampleRate;
         int channels = microphone == null ? 1 : microphone.channels;
-        long start = System.currentTimeMillis();
-        long elapsed;
-        do {
+        while (recording) {
             sleep(20);
-            elapsed = System.currentTimeMillis() - start;
-        } while (recording);
+        }
+        long elapsed = System.currentTimeMillis() - start;
         short[] samples = new short[(int) (elapsed * rate / 1000) * channels];
         if (microphone != null) {
             System.arraycopy(microphone.samples, 0, samples, 0, Math.min(samples.length, microphone.samples.length));

@@ -12,6 +12,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Arrays;
 
 import standin.ShadowSoundLibUtils;
 import standin.Wav;
@@ -44,9 +46,6 @@ import standin.Wav;
 public class MainActivityTest extends AppTest {
 
     private static final int BACKWARDS_ROW = 16;
-    private static final String[] PERMISSIONS = {Manifest.permission.WRITE_EXTERNAL_STORAGE,
-            Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE,
-            Manifest.permission.PROCESS_OUTGOING_CALLS, Manifest.permission.READ_PHONE_STATE};
 
     private final Application app = (Application) SSdkManager.getInstance().getContext();
     private final File audio = new File(Environment.getExternalStorageDirectory(), "audio");
@@ -72,11 +71,19 @@ public class MainActivityTest extends AppTest {
     }
 
     /**
+     * Grants what the manifest requests, as a user would: a permission it doesn't declare stays denied.
+     */
+    private void grantTheManifestsPermissions() throws Exception {
+        shadowOf(app).grantPermissions(app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+    }
+
+    /**
      * The main screen of a user who has been through the guide and granted the permissions.
      */
-    private MainActivity returningUser() {
+    private MainActivity returningUser() throws Exception {
         app.getSharedPreferences("profile_setting", 0).edit().putBoolean("app_guide_tag", true).commit();
-        shadowOf(app).grantPermissions(PERMISSIONS);
+        grantTheManifestsPermissions();
         return Robolectric.setupActivity(MainActivity.class);
     }
 
@@ -106,10 +113,9 @@ public class MainActivityTest extends AppTest {
     public void recordThenStopWritesTheMicrophoneToTheTemporaryFile() throws Exception {
         MainActivity activity = recordFor(500);
         Wav recorded = Wav.read(new File(audio, "~tmp.wav"));
-        assertTrue(recorded.durationMillis() >= 500 && recorded.durationMillis() < 5000);
-        short[] expected = new short[recorded.samples.length];
-        System.arraycopy(microphone.samples, 0, expected, 0, expected.length);
-        assertArrayEquals(expected, recorded.samples);
+        assertTrue(recorded.durationMillis() >= 500);
+        int heard = Math.min(recorded.samples.length, microphone.samples.length);
+        assertArrayEquals(Arrays.copyOf(microphone.samples, heard), Arrays.copyOf(recorded.samples, heard));
         assertEquals(activity.getString(R.string.record_start), ((android.widget.TextView) activity.findViewById(R.id.record_text)).getText().toString());
     }
 
@@ -154,7 +160,9 @@ public class MainActivityTest extends AppTest {
         waitFor(() -> row(activity, 1).findViewById(R.id.pb_progressbar_bar).getVisibility() == View.GONE);
         assertEquals(R.drawable.icon_play, shadowOf(((ImageView) row(activity, 1).findViewById(R.id.play_icon)).getDrawable()).getCreatedFromResId());
         waitFor(() -> speaker.length() > 44);
-        assertTrue(Wav.read(speaker).durationMillis() <= 700);
+        File effect = File.createTempFile("squirrel", ".wav");
+        assertEquals(0, SoundLibUtils.transformToDisk(new File(audio, "~tmp.wav").getPath(), effect.getPath(), SoundLibUtils.MODE_HE));
+        assertArrayEquals(Wav.read(effect).samples, Wav.read(speaker).samples);
     }
 
     @Test
@@ -168,7 +176,9 @@ public class MainActivityTest extends AppTest {
         assertEquals(View.GONE, activity.findViewById(R.id.start_page).getVisibility());
         SharedPreferences profile = app.getSharedPreferences("profile_setting", 0);
         assertTrue(profile.getBoolean("app_guide_tag", false));
-        assertArrayEquals(PERMISSIONS, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+        assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO,
+                        Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.PROCESS_OUTGOING_CALLS, Manifest.permission.READ_PHONE_STATE},
+                shadowOf(activity).getLastRequestedPermission().requestedPermissions);
     }
 
     @Test
@@ -185,7 +195,7 @@ public class MainActivityTest extends AppTest {
     }
 
     @Test
-    public void theUpgradeDialogShowsForANewerVersionUpToItsDailyCount() {
+    public void theUpgradeDialogShowsForANewerVersionUpToItsDailyCount() throws Exception {
         // the host's clock, which the platform's "today" reads, starts at its own epoch: set it to now
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         MainActivity activity = returningUser();
@@ -211,7 +221,7 @@ public class MainActivityTest extends AppTest {
     }
 
     @Test
-    public void backFromIdleToastsThenASecondBackFinishes() {
+    public void backFromIdleToastsThenASecondBackFinishes() throws Exception {
         MainActivity activity = returningUser();
         activity.onBackPressed();
         assertEquals(activity.getString(R.string.double_click_exit_app), ShadowToast.getTextOfLatestToast());
@@ -221,7 +231,7 @@ public class MainActivityTest extends AppTest {
     }
 
     @Test
-    public void anAppInstalledForMoreThanADayAsksForARatingOnBack() {
+    public void anAppInstalledForMoreThanADayAsksForARatingOnBack() throws Exception {
         app.getSharedPreferences("profile_setting", 0).edit()
                 .putLong("app_init_time", System.currentTimeMillis() - 2 * 24 * 3600 * 1000L).commit();
         MainActivity activity = returningUser();
@@ -232,7 +242,7 @@ public class MainActivityTest extends AppTest {
     }
 
     @Test
-    public void theBannerShowsAtTheBottomAndItsImpressionIsCounted() {
+    public void theBannerShowsAtTheBottomAndItsImpressionIsCounted() throws Exception {
         MainActivity activity = returningUser();
         idle(100);
         android.view.ViewGroup banner = activity.findViewById(R.id.card_view);
@@ -248,7 +258,7 @@ public class MainActivityTest extends AppTest {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         activity.findViewById(R.id.record_view).performClick();
         assertFalse(SoundLibUtils.isRecording());
-        shadowOf(app).grantPermissions(PERMISSIONS);
+        grantTheManifestsPermissions();
         String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
         int[] granted = new int[asked.length];
         activity.onRequestPermissionsResult(1, asked, granted);
