@@ -54,6 +54,21 @@ public class AdActivity extends Activity {
     @Override
     public void finish() {
         super.finish();
+        closed();
+    }
+
+    /**
+     * Back may end the screen without finish(): the close is reported however it ends.
+     */
+    @Override
+    protected void onDestroy() {
+        if (isFinishing()) {
+            closed();
+        }
+        super.onDestroy();
+    }
+
+    private void closed() {
         if (callback != null) {
             callback.onClosed();
             callback = null;

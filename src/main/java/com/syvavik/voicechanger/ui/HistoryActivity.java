@@ -194,12 +194,13 @@ public class HistoryActivity extends AppCompatActivity{
                         playLayout.setVisibility(View.VISIBLE);
                     }
                     // This listener is replaced on every play tap. It reads selectedIndex at click
-                    // time, so it shares whatever was last played, not the row that created it.
+                    // time, so it shares whatever was last played, not the row that created it, and
+                    // nothing once that file was deleted.
                     moreButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             Intent intent = new Intent(Intent.ACTION_SEND);
-                            Object obj = files.get(selectedIndex);
+                            Object obj = selectedIndex == -1 ? null : files.get(selectedIndex);
                             File file;
                             if (obj instanceof File){
                                 file = (File)obj;
@@ -413,14 +414,17 @@ public class HistoryActivity extends AppCompatActivity{
                                     }
                                     // After a delete, the list is rebuilt from disk instead of
                                     // dropping one entry, so its order and contents match
-                                    // listRecordings.
+                                    // listRecordings. selectedIndex follows the played file to
+                                    // its new row, or is cleared when that file was deleted.
                                     boolean deleted = file.delete();
                                     if (deleted) {
+                                        Object played = selectedIndex == -1 ? null : files.get(selectedIndex);
                                         files.clear();
                                         List<File> filess = listRecordings();
                                         if (filess!=null) {
                                             files.addAll(filess);
                                         }
+                                        selectedIndex = files.indexOf(played);
                                         adapter.notifyDataSetChanged();
                                         Toast.makeText(HistoryActivity.this, "Deleted " + basename2, Toast.LENGTH_SHORT).show();
                                     }

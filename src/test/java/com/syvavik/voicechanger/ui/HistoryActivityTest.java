@@ -9,6 +9,7 @@ import android.app.AppOpsManager;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -32,6 +33,7 @@ import com.syvavik.voicechanger.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.File;
@@ -111,11 +113,13 @@ public class HistoryActivityTest extends AppTest {
     }
 
     @Test
-    public void deleteRemovesTheFileAndItsRow() throws Exception {
+    public void deleteRemovesTheFileAndItsRowWhileThePlayedFileStaysSelected() throws Exception {
         File older = recording("a|Giant.wav", 1000000L);
         File newer = recording("b|Helium.wav", 2000000L);
-        HistoryActivity activity = Robolectric.setupActivity(HistoryActivity.class);
+        ActivityController<HistoryActivity> screen = Robolectric.buildActivity(HistoryActivity.class).setup();
+        HistoryActivity activity = screen.get();
         RecyclerView list = activity.findViewById(R.id.recyclerview);
+        list.getChildAt(1).findViewById(R.id.play_icon).performClick();
         list.getChildAt(0).findViewById(R.id.save_icon).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.more_layout).getVisibility());
 
@@ -124,6 +128,12 @@ public class HistoryActivityTest extends AppTest {
         assertTrue(older.exists());
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals(View.GONE, activity.findViewById(R.id.more_layout).getVisibility());
+
+        // leaving and coming back prepares the played file again, and share shares it
+        screen.pause().stop().restart().start().resume();
+        activity.findViewById(R.id.btn_more).performClick();
+        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("file://" + older.getAbsolutePath(), send.getParcelableExtra(Intent.EXTRA_STREAM).toString());
     }
 
     @Test
