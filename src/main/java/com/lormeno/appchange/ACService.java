@@ -55,6 +55,10 @@ public class ACService extends Service {
         if (ChargeLockMonitor.getInstance() == null) {
             ChargeLockMonitor.init(getApplicationContext(), new EventBus(), new Handler(Looper.getMainLooper()));
         }
+        // The charge lock is on from the first start; once turned off, it stays off.
+        if (!getSharedPreferences(ChargeLockMonitor.IS_FIRST_USE, MODE_MULTI_PROCESS).contains(ChargeLockMonitor.KEY_IS_LOCK_ON)) {
+            ChargeLockMonitor.getInstance().enableChargeLock();
+        }
         ChargeLockMonitor.getEventBus().register(this);
     }
 

@@ -37,11 +37,13 @@ public class ScreenStatusHelper {
 
 	/**
 	 * Only the first caller's context is kept and registered. Later arguments are ignored, and
-	 * after release() the same instance is returned without registering again.
+	 * after release() the same instance registers its receiver again.
 	 */
 	public static ScreenStatusHelper getInstance(Context context) {
 		if (instance == null) {
 			instance = new ScreenStatusHelper(context);
+		} else if (!instance.isReceiverRegistered) {
+			instance.registerReceiver();
 		}
 
 		return instance;

@@ -1,9 +1,12 @@
 package com.lormeno.util;
 
 import org.apache.http.HttpHost;
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpResponseInterceptor;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.config.RequestConfig;
 import org.apache.http.conn.socket.LayeredConnectionSocketFactory;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.impl.client.HttpClients;
 import org.apache.http.protocol.HttpContext;
 
@@ -34,6 +37,16 @@ public class HttpClientHolder {
             client = HttpClients.custom()
                     .setDefaultRequestConfig(config)
                     .setSSLSocketFactory(new TlsSocketFactory())
+                    // Each answer is read whole as it arrives, so its connection goes back to the
+                    // pool even when the caller reads only an HTTP 200.
+                    .addInterceptorLast(new HttpResponseInterceptor() {
+                        @Override
+                        public void process(HttpResponse response, HttpContext context) throws IOException {
+                            if (response.getEntity() != null) {
+                                response.setEntity(new BufferedHttpEntity(response.getEntity()));
+                            }
+                        }
+                    })
                     .build();
         }
         return client;

@@ -59,12 +59,7 @@ public class LockScreenTest extends AppTest {
     }
 
     @Test
-    public void chargingWithTheSwitchOnBringsUpTheLockScreen() {
-        battery(50, BatteryManager.BATTERY_STATUS_CHARGING);
-        assertEquals(null, shadowOf((Application) context).getNextStartedActivity());
-
-        ChargeLockMonitor.getInstance().enableChargeLock();
-        battery(51, BatteryManager.BATTERY_STATUS_DISCHARGING);
+    public void chargingAfterAFreshInstallBringsUpTheLockScreen() {
         battery(52, BatteryManager.BATTERY_STATUS_CHARGING);
         Intent started = shadowOf((Application) context).getNextStartedActivity();
         assertEquals(LScreenView.class.getName(), started.getComponent().getClassName());
@@ -92,8 +87,7 @@ public class LockScreenTest extends AppTest {
     }
 
     @Test
-    public void turningTheFeatureOffFromTheTipsTurnsTheSwitchOffAndRecordsIt() {
-        ChargeLockMonitor.getInstance().enableChargeLock();
+    public void turningTheFeatureOffFromTheTipsKeepsItOffAndRecordsIt() {
         LScreenView screen = openLockScreen();
         screen.findViewById(R.id.desktop_menu_btn).performClick();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.desktop_menu_layout).getVisibility());
@@ -108,6 +102,11 @@ public class LockScreenTest extends AppTest {
         assertTrue(StatRecordDao.getInstance(context).queryByProtocol(StatReporter.PROTOCOL_EVENT).stream()
                 .anyMatch(row -> row.dataInfo.contains("||lock_screen||1||close||")));
         assertTrue(screen.isFinishing());
+
+        // the next charge, also after the app starts again, brings up no lock screen
+        Robolectric.buildService(ACService.class).create();
+        battery(50, BatteryManager.BATTERY_STATUS_CHARGING);
+        assertEquals(null, shadowOf((Application) context).getNextStartedActivity());
     }
 
     @Test
@@ -131,7 +130,8 @@ public class LockScreenTest extends AppTest {
     }
 
     @Test
-    public void aMinuteTickRefreshesTheClockAndARingingCallClosesTheScreen() {
+    public void onALaterLockScreenAMinuteTickRefreshesTheClockAndARingingCallClosesIt() {
+        Robolectric.buildActivity(LScreenView.class, LScreenView.createIntent(context)).setup().destroy();
         LScreenView screen = openLockScreen();
         ((TextView) screen.findViewById(R.id.poswer_saving_time)).setText("");
         context.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));

@@ -23,6 +23,8 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import java.util.Collections;
+
 import standin.StandInServer;
 
 /**
@@ -96,6 +98,24 @@ public class ConfigManagerTest extends AppTest {
         // a new start applies the cache before anything is fetched
         new ConfigManager(context);
         assertEquals("admob-native-1", AdConfig.getAdmobExpressAdId2(1));
+    }
+
+    @Test
+    public void configRequestsGoOnAfterAnswersThatAreNotRead() throws Exception {
+        waitFor(() -> !ExtConfigCache.readFromFile(context).isEmpty());
+        StandInServer down = new StandInServer(Collections.singletonMap("fail", "/config_api/common"));
+        System.setProperty("host.config.example", down.getUrl());
+        try {
+            for (int n = 1; n <= 3; n++) {
+                ProfileStore.getInstance().setConfigRequestTime(-1);
+                ConfigManager.getInstance(context).requestConfig(context);
+                int reached = n;
+                waitFor(() -> down.requestCount("/config_api/common") == reached);
+            }
+        } finally {
+            down.stop();
+            System.setProperty("host.config.example", server.getUrl());
+        }
     }
 
     @Test
