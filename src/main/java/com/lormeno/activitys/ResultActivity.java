@@ -95,7 +95,7 @@ public class ResultActivity extends Activity {
             resultText.setText(R.string.result_text_clean);
         } else if (tag.equals(POWER_TAG)) {
             rootView.setBackgroundColor(Color.parseColor("#4594ff"));
-            actionHistoryText.setText("Storage Cleaning");
+            actionHistoryText.setText("Power Saver");
             resultText.setText(R.string.result_text_battery);
         }
 

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 public class AdDisplayPolicy {
 
-    private static AdDisplayPolicy instance = null;
+    private static volatile AdDisplayPolicy instance = null;
     private Context context;
     private static Object lock = new Object();
     private static final String TAG = AdDisplayPolicy.class.getSimpleName();
@@ -66,6 +66,7 @@ public class AdDisplayPolicy {
         dayFrequency = prefs.getInt("key_byte_day_frenquency", 3);
         timeGap = prefs.getInt("key_byte_time_gap", 30);
         this.delayHours = prefs.getInt("key_byte_delay_hour", 168);
+        appGroup = prefs.getString("key_byte_lapg", "");
     }
 
     //////////////////////////////////////////////
@@ -113,6 +114,8 @@ public class AdDisplayPolicy {
             } catch (Exception e) {
 
                 e.printStackTrace();
+                // back to the saved values, as nothing of a half-parsed config was saved
+                loadSettings();
             }
         }
     }

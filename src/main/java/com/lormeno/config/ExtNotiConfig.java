@@ -13,7 +13,7 @@ import com.lormeno.util.Logger;
  * is held statically by setLastConfig and applied by setConfig3.
  */
 public class ExtNotiConfig {
-    private static ExtNotiConfig instance;
+    private static volatile ExtNotiConfig instance;
     private Context context;
     private boolean isOpen = false;//模块开关
     private int daysFrequency = 3;
@@ -103,8 +103,8 @@ public class ExtNotiConfig {
                 return;
             }
             isOpen = arrStrings[0].equals("1") ? true : false;
-            // If a later field fails to parse, the fields already assigned stay changed in memory
-            // but are not persisted.
+            // If a later field fails to parse, nothing is saved and the fields go back to the
+            // saved values.
             daysFrequency = Integer.parseInt(arrStrings[1]);
             delayHours = Integer.parseInt(arrStrings[2]);
             timeGap = Integer.parseInt(arrStrings[3]);
@@ -120,6 +120,7 @@ public class ExtNotiConfig {
 
         } catch (Exception e) {
             e.printStackTrace();
+            loadConfig();
         }
     }
 

@@ -38,7 +38,7 @@ public class NotificationHelper {
 
     private static final String logTag = NotificationHelper.class.getSimpleName();
 
-    private static NotificationHelper instance = null;
+    private static volatile NotificationHelper instance = null;
     private static Object lock = new Object();
 
     private Context context;
@@ -424,6 +424,10 @@ public class NotificationHelper {
             intent.setData(Uri.parse("market://details?id=" + upgradeAction));
             intent.setPackage("com.android.vending");
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            // Without the store app the market link opens nothing, so the web link is used instead.
+            if (intent.resolveActivity(SSdkManager.getInstance().getContext().getPackageManager()) == null) {
+                throw new ActivityNotFoundException();
+            }
         } catch (ActivityNotFoundException exception) {
             intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
@@ -506,8 +510,9 @@ public class NotificationHelper {
     }
     /**
      * "action" must be a fully qualified activity class name in this app, resolved by reflection.
-     * If the class is missing, nothing is posted and no show is counted, yet tryShowNotification
-     * still returns true. Id 33302 keeps open notifications separate from upgrade ones.
+     * If the class is missing, nothing is posted and no show is counted; tryShowNotification still
+     * returns true, and the open campaign is switched off so later calls go on to the ads one. Id
+     * 33302 keeps open notifications separate from upgrade ones.
      */
     private void showOpenNotification() {
         int icon = R.drawable.icon_noti_missed;
@@ -519,7 +524,7 @@ public class NotificationHelper {
             Class cls = Class.forName(openAction);
             intent = new Intent(SSdkManager.getInstance().getContext(), cls);
         } catch (ClassNotFoundException e1) {
-            ;
+            openEnabled = false;
         }
         if (intent != null) {
             PendingIntent pendingIntent = PendingIntent.getActivity(SSdkManager.getInstance().getContext(), 33302, intent,

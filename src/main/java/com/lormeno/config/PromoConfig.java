@@ -75,8 +75,8 @@ public class PromoConfig {
             // Any value other than "1" turns the module off.
             isOpen = arrStrings[0].equals("1") ? true : false;
             country = arrStrings[1];
-            // A non-numeric value throws into the catch after isOpen and country have already
-            // changed in memory, and nothing is written.
+            // A non-numeric value throws into the catch, which writes nothing and restores the
+            // saved isOpen and country.
             userType = Integer.parseInt(arrStrings[2]);
             delayHours = Integer.parseInt(arrStrings[3]);
             rate = Integer.parseInt(arrStrings[4]);
@@ -94,6 +94,7 @@ public class PromoConfig {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            loadConfig();
         }
     }
 }

@@ -195,6 +195,7 @@ public class NewsActivity extends FragmentActivity {
 					}
 					Logger.log("feedlog", "get result....." + result.size());
 				}else{
+					response.close();
 					request = new Request.Builder()
 							.tag(backupFeedUrl).url(backupFeedUrl).build();
 					call = client.newCall(request);
@@ -215,6 +216,12 @@ public class NewsActivity extends FragmentActivity {
 				}
 			}catch (Exception e){
 				Logger.log("feedlog", "Response responseCode "+ e.getMessage());
+				// The stream whose parse threw is closed before the backup's takes its place.
+				if(inputStream != null){
+					try{
+						inputStream.close();
+					}catch(Exception ex){};
+				}
 				try {
 					Logger.log("feedlog", "try backup rss ");
 					SSdkManager sSdkManager = SSdkManager.getInstance();

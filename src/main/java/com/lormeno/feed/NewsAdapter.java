@@ -117,11 +117,11 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             holder.newsFrom.setVisibility(View.VISIBLE);
         }else{
             // With no guid, the source is taken from the text after the "#6f6f6f" font marker up
-            // to the next </font>. If that tag is absent, substring throws and the label stays
-            // invisible.
+            // to the next </font>. If the marker or that tag is absent, substring throws and the
+            // label stays invisible.
             holder.newsFrom.setVisibility(View.INVISIBLE);
             try{
-                String t = content.substring(content.indexOf("\"#6f6f6f\">") + "\"#6f6f6f\">".length());
+                String t = content.substring(content.indexOf("\"#6f6f6f\">")).substring("\"#6f6f6f\">".length());
                 t = t.substring(0, t.indexOf("</font>"));
                 holder.newsFrom.setText("From "+ t );
                 holder.newsFrom.setVisibility(View.VISIBLE);

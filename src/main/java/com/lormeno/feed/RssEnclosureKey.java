@@ -17,6 +17,11 @@ public class RssEnclosureKey {
 		}
 	}
 
+	@Override
+	public int hashCode() {
+		return getUrl() == null ? 0 : getUrl().hashCode();
+	}
+
 	public String getUrl() {
 		return enclosure.getUrl();
 	}

@@ -103,6 +103,11 @@ public class ChargeLockMonitor {
 	 * Must run before getInstance(), getEventBus() or postEvent(), which otherwise see null.
 	 */
 	public static void init(final Context context, final EventBus eventBus, final Handler handler) {
+		// The monitor it replaces stops hearing broadcasts and events.
+		if (instance != null) {
+			instance.context.unregisterReceiver(instance.batteryInfoReceiver);
+			ChargeLockMonitor.eventBus.unregister(instance);
+		}
 		instance = new ChargeLockMonitor(context, eventBus, handler);
 	}
 

@@ -512,7 +512,8 @@ public class LScreenView extends Activity implements View.OnClickListener {
         }
         ChargeLockMonitor.getEventBus().post(new BatteryUiRefreshEvent());
         adSlot.setNeedReload(false);
-        adShown = true;
+        // Until an ad object has been taken, an ad that arrives later must still be shown.
+        adShown = this.adObject != null;
     }
 
     public static android.content.Intent createIntent(android.content.Context context) {
@@ -592,10 +593,14 @@ public class LScreenView extends Activity implements View.OnClickListener {
             }
         } else if (view == this.cameraButton) {
             this.desktopMenuLayout.setVisibility(8);
-            Intent mIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            SSdkManager.getInstance().getContext().startActivity(mIntent);
-            finish();
+            try {
+                Intent mIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                SSdkManager.getInstance().getContext().startActivity(mIntent);
+                finish();
+            } catch (Exception e) {
+
+            }
         } else if (view == this.batteryButton) {
             this.desktopMenuLayout.setVisibility(8);
         } else if (view == this.switchButton) {
@@ -633,7 +638,7 @@ public class LScreenView extends Activity implements View.OnClickListener {
             mAnim.setDuration(800);
             mAnim.setFillAfter(true);
             mAnim.setRepeatCount(99);
-            mAnim.setRepeatMode(-1);
+            mAnim.setRepeatMode(Animation.RESTART);
 
             mAnim.setAnimationListener(new Animation.AnimationListener() {
                 @Override
@@ -686,6 +691,7 @@ public class LScreenView extends Activity implements View.OnClickListener {
 
                     @Override
                     public void onLoadingFailed(String s, View view, FailReason failReason) {
+                        fanImage.clearAnimation();
                     }
 
                     @Override

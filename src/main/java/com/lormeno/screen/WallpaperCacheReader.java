@@ -5,6 +5,7 @@ import android.content.Context;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStreamReader;
 
 public class WallpaperCacheReader {
 
@@ -18,11 +19,12 @@ public class WallpaperCacheReader {
 		FileInputStream in = null;
 		try {
 			in = context.openFileInput("wallpaper_cache.data");
-			byte[] buffer = new byte[1024];
-			int byteCount = 0;
-			while ((byteCount = in.read(buffer)) != -1) {
-				String str = new String(buffer, 0, byteCount);
-				stringBuffer.append(str);
+			// Decoded as a stream, so a character split across two reads stays whole.
+			InputStreamReader reader = new InputStreamReader(in);
+			char[] buffer = new char[1024];
+			int charCount = 0;
+			while ((charCount = reader.read(buffer)) != -1) {
+				stringBuffer.append(buffer, 0, charCount);
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();

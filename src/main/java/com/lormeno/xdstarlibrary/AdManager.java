@@ -1362,10 +1362,10 @@ public class AdManager {
 
 						@Override
 						public void onError(Ad ad, AdError adError) {
-							if (adError != null && adError.equals("unknown error")) {
+							if (adError != null && "unknown error".equals(adError.getErrorMessage())) {
 							} else {
 								Logger.d("ads", "[ads] load fb fullscreen ads fail, ads pos : "
-										+ adsRequest.getPosition() + " error : " + adError.getErrorMessage());
+										+ adsRequest.getPosition() + " error : " + (adError == null ? null : adError.getErrorMessage()));
 								loadAds(adsRequest);
 							}
 						}
@@ -1386,7 +1386,7 @@ public class AdManager {
 						@Override
 						public void onAdClicked(Ad ad) {
 							if (adsRequest.getListener() != null) {
-								adsRequest.getListener().onAdClicked(fbInterstitial);
+								adsRequest.getListener().onAdClicked(interstitial);
 							}
 
 							String s = AdConfig.getFbFullId(positionId);

@@ -112,8 +112,8 @@ public class AdRequest2 {
                     // Type 4 is never used at the second position.
                     if (adId != null && !adId.equals("") && !adId.equals("-1") && position != AdPositions.getSecondPosition()) {
                         adTypes.add(4);
-                        // adTypeLoad ends as the last type added in this branch, and only that
-                        // type is skipped in the fallback checks below.
+                        // adTypeLoad ends as the last type added in this branch; the fallback
+                        // checks below skip every type already in the list.
                         adTypeLoad = 4;
                     }
                     adId = AdConfig.getFbFullId(position);
@@ -142,31 +142,31 @@ public class AdRequest2 {
                 Logger.log("tom", "get ads type......." + adTypeLoad);
                 // The other configured types follow as fallbacks in a fixed order: 4, 5, 10, 11,
                 // 3, then 12.
-                if (adTypeLoad != 4) {
+                if (!adTypes.contains(4)) {
                     adId = AdConfig.getFbNativeAdId(position);
                     if (adId != null && !adId.equals("") && !adId.equals("-1") && position != AdPositions.getSecondPosition()) {
                         adTypes.add(4);
                     }
                 }
-                if (adTypeLoad != 5) {
+                if (!adTypes.contains(5)) {
                     adId = AdConfig.getFbFullId(position);
                     if (adId != null && !adId.equals("") && !adId.equals("-1")) {
                         adTypes.add(5);
                     }
                 }
-                if (adTypeLoad != 10) {
+                if (!adTypes.contains(10)) {
                     adId = AdConfig.getAdmobBannerId2(position);
                     if (adId != null && !adId.equals("") && !adId.equals("-1")) {
                         adTypes.add(10);
                     }
                 }
-                if (adTypeLoad != 11) {
+                if (!adTypes.contains(11)) {
                     adId = AdConfig.getAdmobExpressAdId2(position);
                     if (adId != null && !adId.equals("") && !adId.equals("-1") && position != AdPositions.getThirdPosition() && position != AdPositions.getSecondPosition() && position != AdPositions.getSeventhPosition()) {
                         adTypes.add(11);
                     }
                 }
-                if (adTypeLoad != 3) {
+                if (!adTypes.contains(3)) {
                     adId = AdConfig.getAdmobFullId(position);
                     if (adId != null && !adId.equals("") && !adId.equals("-1")) {
                         adTypes.add(3);

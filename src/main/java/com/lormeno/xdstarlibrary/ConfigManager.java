@@ -45,7 +45,7 @@ import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
 
 public class ConfigManager {
-    private static ConfigManager instance = null;
+    private static volatile ConfigManager instance = null;
     private static final Object instanceLock = new Object();
     private Integer[] configKeys;
     private Context context;
@@ -200,6 +200,7 @@ public class ConfigManager {
                                 @Override
                                 public void onResponse(String response) {
                                     Logger.log("sdk", "get ip......" + response);
+                                    queue.stop();
 
                                     if (response != null && !response.equals("")) {
                                         try {

@@ -358,8 +358,8 @@ public class MainActivity extends AppCompatActivity {
                 try {
                     //play
                     AdSlot adSlot = soundList.get(position);
-                    // selectedSound holds the item's provider value. Playback and saves read it
-                    // when they run, not when they are queued.
+                    // selectedSound holds the item's provider value. Playback reads it when it
+                    // runs, not when it is queued; a save takes the effect it was asked for.
                     selectedSound = adSlot.getProvider();
                     Log.d("vc_play", "play couldClick......" + canClick + "........" + selectedSound);
                     // canClick is cleared once playback starts. END_PROCESS or PROCESS_STOP_TIMER
@@ -392,7 +392,7 @@ public class MainActivity extends AppCompatActivity {
                     // The first save after a recording (count 1) takes the else branch. The second
                     // (count 2) opens DownloadActivity, and then they alternate.
                     if (recordCount > 0 && (recordCount % 2) == 0) {
-                        saveRecording(false, outPath);
+                        saveRecording(false, outPath, adSlot.getProvider());
                         Intent intent = new Intent(MainActivity.this, DownloadActivity.class);
                         intent.putExtra("path", outPath);
                         intent.putExtra("sound", selectedSound);
@@ -408,7 +408,7 @@ public class MainActivity extends AppCompatActivity {
                         AppApplication.postToMainDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                saveRecording(true, outPath);
+                                saveRecording(true, outPath, adSlot.getProvider());
                             }
                         }, 2100);
                     }
@@ -496,11 +496,14 @@ public class MainActivity extends AppCompatActivity {
         super.onResume();
         Logger.d("vc_main", "mainactivity onResume");
         MainActivity.isInBackground = false;
-        // The upgrade check runs 3 s after every resume, not only on first launch.
+        // The upgrade check runs 3 s after every resume, not only on first launch, unless the screen
+        // has been closed by then.
         AppApplication.postToMainDelayed(new Runnable() {
             @Override
             public void run() {
-                checkUpgrade();
+                if (!isFinishing() && !isDestroyed()) {
+                    checkUpgrade();
+                }
             }
         }, 3000);
     }
@@ -1243,18 +1246,19 @@ public class MainActivity extends AppCompatActivity {
     /*
     * save to disk
     * */
-    private void saveRecording(final boolean isShowToast, final String outPath) {
+    private void saveRecording(final boolean isShowToast, final String outPath, final int sound) {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                // recordTempPath and selectedSound are read when the task runs. Because the
-                // executor is serial, a save waits for any earlier task to finish.
-                Log.d("vc_main", "saved result....." + SoundLibUtils.transformToDisk(recordTempPath, outPath, selectedSound));
+                // recordTempPath is read when the task runs. Because the executor is serial, a
+                // save waits for any earlier task to finish.
+                final int result = SoundLibUtils.transformToDisk(recordTempPath, outPath, sound);
+                Log.d("vc_main", "saved result....." + result);
                 if (isShowToast) {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            Toast.makeText(MainActivity.this, "Saved!", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(MainActivity.this, result == 0 ? "Saved!" : "Save failed!", Toast.LENGTH_SHORT).show();
                         }
                     });
                 }

@@ -15,7 +15,7 @@ import java.util.List;
  * built on the application context.
  */
 public class StatRecordDao {
-	private static StatRecordDao instance;
+	private static volatile StatRecordDao instance;
 	private static Object lock = new Object();
 	private SQLiteOpenHelper dbHelper;
 
@@ -85,9 +85,10 @@ public class StatRecordDao {
 	 */
 	public List<StatRecord> queryByProtocol(int protocolId) {
 		List<StatRecord> list = null;
+		Cursor cursor = null;
 		try {
 			String sql = "select * from " + StatTableSql.tableName + " where protocol_id = " + protocolId;
-			Cursor cursor = dbHelper.getReadableDatabase().rawQuery(sql, null);
+			cursor = dbHelper.getReadableDatabase().rawQuery(sql, null);
 			
 			if (cursor != null && cursor.moveToFirst()) {
 				list = new ArrayList<StatRecord>();
@@ -106,6 +107,10 @@ public class StatRecordDao {
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		return list;
 	}

@@ -3,6 +3,7 @@ package com.lormeno.config;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,9 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 
 import com.lormeno.SSdkManager;
 import com.syvavik.voicechanger.AppTest;
@@ -38,17 +42,25 @@ public class NotificationHelperTest extends AppTest {
         NotificationHelper.getInstance(context).saveConfig(
                 "[" + campaign(1, "com.example.upgraded", 99) + "," + campaign(0, "", 0) + "," + campaign(0, "", 0) + "]");
 
+        // no store app: the notification opens the store's web page
         assertTrue(NotificationHelper.getInstance(context).tryShowNotification());
         Notification posted = shadowOf(manager).getNotification(33301);
         assertNotNull(posted);
         assertEquals("upgrade_notification_channel", posted.getChannelId());
-        Intent store = shadowOf(posted.contentIntent).getSavedIntent();
-        assertEquals("market://details?id=com.example.upgraded", store.getDataString());
-        assertEquals("com.android.vending", store.getPackage());
+        Intent web = shadowOf(posted.contentIntent).getSavedIntent();
+        assertEquals("https://play.google.com/store/apps/details?id=com.example.upgraded", web.getDataString());
+        assertNull(web.getPackage());
 
         manager.cancelAll();
         assertFalse(NotificationHelper.getInstance(context).tryShowNotification());
+        Intent market = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example.upgraded")).setPackage("com.android.vending");
+        ResolveInfo store = new ResolveInfo();
+        store.activityInfo = new ActivityInfo();
+        store.activityInfo.packageName = "com.android.vending";
+        store.activityInfo.name = "Store";
+        shadowOf(context.getPackageManager()).addResolveInfoForIntent(market, store);
         assertTrue(showAfterInterval("upgrade"));
+        assertEquals(market.getData(), shadowOf(shadowOf(manager).getNotification(33301).contentIntent).getSavedIntent().getData());
         assertEquals(2, profile.getInt("upgrade_scount", 0));
         manager.cancelAll();
         assertFalse(showAfterInterval("upgrade"));

@@ -17,6 +17,9 @@ import com.syvavik.voicechanger.StandIn;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.util.Arrays;
+import java.util.HashSet;
+
 import standin.StandInServer;
 
 public class NewsActivityTest extends AppTest {
@@ -64,5 +67,15 @@ public class NewsActivityTest extends AppTest {
         NewsActivity activity = Robolectric.setupActivity(NewsActivity.class);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.nonetwork).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.load_layout).getVisibility());
+    }
+
+    @Test
+    public void enclosureKeysWithOneUrlAreOneKey() {
+        RssEnclosureKey first = new RssEnclosureKey();
+        first.setUrl("http://example/a.mp3");
+        RssEnclosureKey second = new RssEnclosureKey();
+        second.setUrl("http://example/a.mp3");
+        second.setType("audio/mpeg");
+        assertEquals(1, new HashSet<>(Arrays.asList(first, second)).size());
     }
 }

@@ -15,12 +15,15 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
 import com.lormeno.SSdkManager;
 import com.lormeno.appchange.ACService;
 import com.lormeno.config.LockScreenConfig;
+import com.lormeno.screen.view.ChoiceDialog;
+import com.lormeno.screen.view.SimpleChoiceDialog;
 import com.lormeno.xdstarlibrary.ConfigManager;
 import com.lormeno.xdstarlibrary.R;
 import com.syvavik.voicechanger.AppTest;
@@ -34,7 +37,10 @@ import org.robolectric.Robolectric;
 import java.io.File;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
 public class LockScreenTest extends AppTest {
@@ -160,5 +166,40 @@ public class LockScreenTest extends AppTest {
         ImageView icon = screen.findViewById(R.id.hour_weather_type);
         assertEquals(R.drawable.weather_rain, shadowOf(icon.getDrawable()).getCreatedFromResId());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.desktop_weather_container).getVisibility());
+    }
+
+    @Test
+    public void theChoiceDialogReportsWhichButtonClosedIt() {
+        LScreenView screen = openLockScreen();
+        TextView confirm = new TextView(screen);
+        TextView cancel = new TextView(screen);
+        SimpleChoiceDialog dialog = new SimpleChoiceDialog(screen, confirm, cancel);
+        LinearLayout content = new LinearLayout(screen);
+        content.addView(confirm);
+        content.addView(cancel);
+        dialog.setContentView(content);
+        List<String> heard = new ArrayList<>();
+        dialog.setActionListener(new ChoiceDialog.ActionListener() {
+            public void onConfirm() {
+                heard.add("confirm");
+            }
+
+            public void onBack() {
+                heard.add("back");
+            }
+
+            public void onCancel() {
+                heard.add("cancel");
+            }
+        });
+        dialog.setDismissListener(pressed -> heard.add("dismissed " + pressed));
+        dialog.show();
+        confirm.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
+        dialog.show();
+        cancel.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("confirm", "dismissed true", "cancel", "dismissed false"), heard);
     }
 }

@@ -13,6 +13,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -26,6 +28,7 @@ import com.lormeno.upgrade.AppUpgradeConfig;
 import com.lormeno.upgrade.UpgradeDialog;
 import com.syvavik.voicechanger.ui.DownloadActivity;
 import com.syvavik.voicechanger.units.SoundLibUtils;
+import com.syvavik.voicechanger.view.WaterRippleView;
 import com.talrabex.StatReporter;
 import com.talrabex.db.StatRecordDao;
 
@@ -126,6 +129,8 @@ public class MainActivityTest extends AppTest {
 
         row(activity, BACKWARDS_ROW).findViewById(R.id.save_icon).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.download_layout).getVisibility());
+        // another effect played while the save waits doesn't change what is saved
+        row(activity, 1).findViewById(R.id.play_icon).performClick();
         idle(2500);
         waitFor(() -> audio.list((dir, name) -> name.endsWith("|Backwards.wav")).length == 1);
         File saved = audio.listFiles((dir, name) -> name.endsWith("|Backwards.wav"))[0];
@@ -218,6 +223,25 @@ public class MainActivityTest extends AppTest {
             dialog.dismiss();
         }
         assertEquals(2, profile.getInt("upgrade_already_show_count", 0));
+    }
+
+    @Test
+    public void leavingWithinThreeSecondsOfTheResumeShowsNoUpgradeDialog() throws Exception {
+        AppUpgradeConfig.setUpgradeConfig("1,99,2,1,com.example.upgraded");
+        MainActivity activity = returningUser();
+        activity.finish();
+        idle(3100);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof UpgradeDialog);
+    }
+
+    @Test
+    public void aRippleViewMadeWithoutAnImageMeasuresAndDraws() {
+        WaterRippleView view = new WaterRippleView(app);
+        view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+        view.draw(new Canvas(Bitmap.createBitmap(view.getMeasuredWidth(), view.getMeasuredHeight(), Bitmap.Config.ARGB_8888)));
+        // two rings of 16 px on each side of the empty image
+        assertEquals(64, view.getMeasuredWidth());
     }
 
     @Test

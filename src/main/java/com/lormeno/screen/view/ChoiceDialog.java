@@ -1,6 +1,7 @@
 package com.lormeno.screen.view;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.TextView;
@@ -14,9 +15,27 @@ public abstract class ChoiceDialog extends Dialog implements
 	private TextView confirmButton;
 	private TextView cancelButton;
 
-	protected ChoiceDialog()
+	/**
+	 * The two buttons are the caller's, in the content it gives the dialog.
+	 */
+	protected ChoiceDialog(final Context context, final TextView confirmButton, final TextView cancelButton)
 	{
-		super(null);
+		super(context);
+		this.confirmButton = confirmButton;
+		this.cancelButton = cancelButton;
+		confirmButton.setOnClickListener(this);
+		cancelButton.setOnClickListener(this);
+		setOnDismissListener(this);
+	}
+
+	public void setActionListener(final ActionListener listener)
+	{
+		this.listener = listener;
+	}
+
+	public void setDismissListener(final DismissListener dismissListener)
+	{
+		this.dismissListener = dismissListener;
 	}
 
 	@Override

@@ -290,6 +290,7 @@ public class CircleWaveView extends View
 		this.progress = (p) > 1 ? 1 : p;
 		if (pendingStart)
 		{
+			removeCallbacks(waveTask);
 			postDelayed(waveTask, DELAY);
 			pendingStart = false;
 		}

@@ -147,10 +147,13 @@ public class FeedBackActivity extends AppCompatActivity implements View.OnClickL
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // For IME actions the KeyEvent is null, so it is checked before reading the key
-                // code. Both Send and hardware Enter go through the same send-icon click handler.
+                // code. Both Send and hardware Enter go through the same send-icon click handler,
+                // while it is enabled.
                 if (actionId == EditorInfo.IME_ACTION_SEND
                         || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-                    mSendView.performClick();
+                    if (mSendView.isEnabled()) {
+                        mSendView.performClick();
+                    }
                     return true;
                 }
 

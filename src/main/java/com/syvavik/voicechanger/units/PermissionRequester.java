@@ -27,7 +27,7 @@ public class PermissionRequester {
 
     // Requests only the permissions not granted yet; if all are granted, the callback runs at once.
     public static void requestPermissions(Activity activity, PermissionCallback callbackInstance, String[] permissions, int requestCode) {
-        // Below API 23 this method does nothing at all, and the callback is not run either.
+        // Below API 23 every permission was granted at install, so the callback runs at once.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             callback = callbackInstance;
             ArrayList<String> list = new ArrayList<>();
@@ -48,6 +48,8 @@ public class PermissionRequester {
             } else {
                 callback.onPermissionsGranted();
             }
+        } else {
+            callbackInstance.onPermissionsGranted();
         }
     }
 

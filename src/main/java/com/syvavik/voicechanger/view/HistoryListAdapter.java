@@ -90,6 +90,8 @@ public class HistoryListAdapter extends BaseQuickAdapter<Object, BaseViewHolder>
         NativeAd nativeAd = (NativeAd) item;
         AdChoicesView mAdChoicesView =
             new AdChoicesView(SSdkManager.getInstance().getContext(), nativeAd, true);
+        // A recycled holder still holds the ad choices of the ad it showed before.
+        adcho.removeAllViews();
         adcho.addView(mAdChoicesView, 0);
 
         tvSubtitle.setText(nativeAd.getAdvertiserName());

@@ -39,7 +39,7 @@ public class WaterRippleView extends View {
 
   /**
    * Attributes are read by styleable index, and the drawable must be a BitmapDrawable because it
-   * is cast to one.
+   * is cast to one. Without it the image is an empty pixel until setImageIcon gives one.
    */
   private void initAttributes(Context context, AttributeSet attrs) {
     TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.WaterRippleView);
@@ -51,7 +51,7 @@ public class WaterRippleView extends View {
     isRippling = ta.getBoolean(4, false);
     ta.recycle();
 
-    image = ((BitmapDrawable) drawable).getBitmap();
+    image = drawable == null ? Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888) : ((BitmapDrawable) drawable).getBitmap();
     paint = new Paint();
     paint.setAntiAlias(true);
     paint.setStyle(Paint.Style.STROKE);

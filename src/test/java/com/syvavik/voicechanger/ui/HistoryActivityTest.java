@@ -24,12 +24,17 @@ import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.andexert.library.RippleView;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.facebook.ads.NativeAd;
+import com.facebook.ads.NativeAdListener;
 import com.syvavik.voicechanger.AppTest;
 import com.syvavik.voicechanger.R;
+import com.syvavik.voicechanger.view.HistoryListAdapter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -37,8 +42,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import standin.Wav;
@@ -204,5 +211,18 @@ public class HistoryActivityTest extends AppTest {
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
         }
+    }
+
+    @Test
+    public void anAdRowBoundAgainShowsOneAdChoicesView() {
+        HistoryActivity activity = Robolectric.setupActivity(HistoryActivity.class);
+        NativeAd ad = new NativeAd(activity, "native-1");
+        ad.setAdListener((NativeAdListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{NativeAdListener.class}, (proxy, method, args) -> null));
+        HistoryListAdapter adapter = new HistoryListAdapter(new ArrayList<Object>(Arrays.asList(ad)));
+        BaseViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(activity), 0);
+        adapter.onBindViewHolder(holder, 0);
+        adapter.onBindViewHolder(holder, 0);
+        assertEquals(1, ((android.view.ViewGroup) holder.getView(R.id.adchoice)).getChildCount());
     }
 }
