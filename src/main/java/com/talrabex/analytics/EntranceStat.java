@@ -30,12 +30,12 @@ public class EntranceStat {
 	/**
 	 * The entrance id is sent as its decimal string, and the last argument names the event.
 	 */
-	public void reportAdShow(int entranceID, String data_usage, String data_version) {
-		StatReporter.reportEvent(appContext, entranceID+"", data_usage, data_version, "entrance_ad_show");
+	public void reportAdShow(int entranceID, String network, String adId) {
+		StatReporter.reportEvent(appContext, entranceID+"", network, adId, "entrance_ad_show");
 	}
 	
-	public void reportAdClick(int entranceID, String data_usage, String data_version) {
-		StatReporter.reportEvent(appContext, entranceID+"", data_usage, data_version, "entrance_ad_click");
+	public void reportAdClick(int entranceID, String network, String adId) {
+		StatReporter.reportEvent(appContext, entranceID+"", network, adId, "entrance_ad_click");
 	}
 	
 }

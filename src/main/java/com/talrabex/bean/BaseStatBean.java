@@ -35,7 +35,7 @@ public class BaseStatBean {
 	}
 
 	// the pattern argument is ignored; the fixed GMT+8 timestamp format is always used
-	protected String formatTime(String formateTime){
+	protected String formatTime(String pattern){
 		return currentTimestamp();
 	}
 
@@ -52,10 +52,9 @@ public class BaseStatBean {
 	 * device locale.
 	 */
 	public static String currentTimestamp() {
-		SimpleDateFormat formate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS Z",Locale.ENGLISH);
-		formate.setTimeZone(TimeZone.getTimeZone("GMT+8"));
-		java.util.Date date= new java.util.Date();
-		return formate.format(date);
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS Z",Locale.ENGLISH);
+		format.setTimeZone(TimeZone.getTimeZone("GMT+8"));
+		return format.format(new java.util.Date());
 	}
 
 }

@@ -9,12 +9,12 @@ public class Stat101Bean  extends BaseStatBean {
 	public final String typeCode = "101";  //101的协议
 	public String dateTime = "0";
 	public String extraInfo = "0";
-	public String osVersion = "0";
+	public String manufacturer = "0";
 	public String deviceModel = "0";
 	public String channelId = "0"; // 渠道ID当前是固定的
-	public String simState = "0"; // simState
-	public String networkState = "0"; // networkState
-	public String wifiMac = "0"; // 包名
+	public String rootFlag = "0";
+	public String simCode = "0";
+	public String appPackageName = "0"; // 包名
 	public String operatorCode = "0";
 	public String appFlag = "0"; // 应用标记
 	public String screenFlag = "0";
@@ -27,24 +27,24 @@ public class Stat101Bean  extends BaseStatBean {
 	public String packageName = "0";
 
 	/**
-	 * The two constructors differ only in argument order. This one takes (pid, value, name), puts
-	 * the name into packageName and sets eventName to "0".
+	 * The two constructors differ only in argument order. This one takes (pid, value, package
+	 * name), puts the package name into packageName and sets eventName to "0".
 	 */
-	public Stat101Bean(Context mContext ,int pid ,String eValue ,String eName){
+	public Stat101Bean(Context mContext ,int pid ,String eValue ,String pkgName){
 		super(mContext);
 		protocolId = pid;
 		batteryFlag = "0";
 		eventName = "0";
 		eventValue = eValue;
-		packageName = eName;
-		osVersion = BuildInfoUtil.getManufacturer(mContext);
-		networkState = BuildInfoUtil.getSimCode(mContext);
+		packageName = pkgName;
+		manufacturer = BuildInfoUtil.getManufacturer(mContext);
+		simCode = BuildInfoUtil.getSimCode(mContext);
 		channelId = "0";
-		simState = BuildInfoUtil.isRooted(mContext)?"0":"1" ;
+		rootFlag = BuildInfoUtil.isRooted(mContext)?"0":"1" ;
 		deviceModel = BuildInfoUtil.getDeviceModel(mContext);
 		operatorCode = BuildInfoUtil.getCarrierCode(mContext);
 		extraInfo = "";
-		wifiMac = mContext.getPackageName();
+		appPackageName = mContext.getPackageName();
 	}
 
 	/**
@@ -58,14 +58,14 @@ public class Stat101Bean  extends BaseStatBean {
 		eventName = eName;
 		eventValue = eValue;
 		packageName = "";
-		osVersion = BuildInfoUtil.getManufacturer(mContext);
-		networkState = BuildInfoUtil.getSimCode(mContext);
+		manufacturer = BuildInfoUtil.getManufacturer(mContext);
+		simCode = BuildInfoUtil.getSimCode(mContext);
 		channelId = "0";
-		simState = BuildInfoUtil.isRooted(mContext)?"0":"1" ;
+		rootFlag = BuildInfoUtil.isRooted(mContext)?"0":"1" ;
 		deviceModel = BuildInfoUtil.getDeviceModel(mContext);
 		operatorCode = BuildInfoUtil.getCarrierCode(mContext);
 		extraInfo = "";
-		wifiMac = mContext.getPackageName();
+		appPackageName = mContext.getPackageName();
 	}
 
 	/**

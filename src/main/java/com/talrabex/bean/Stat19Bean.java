@@ -17,9 +17,9 @@ public class Stat19Bean extends BaseStatBean {
 	public String appKey = "0"; // appKey
 	public String simState = "1"; // simState
 	public String networkState = "0"; // networkState
-	public String deviceMac = "0"; // deviceMac
+	public String manufacturer = "0";
 	public String sensorFlag = "0"; // sensorFlag
-	public String hardwareId = "0"; // hardwareId
+	public String deviceModel = "0";
 	public String screenFlag = "0"; // screenFlag
 	public String rootFlag = "0"; // rootFlag
 	public String extraA = "0";
@@ -39,13 +39,13 @@ public class Stat19Bean extends BaseStatBean {
 		appKey = "0";
 		simState = "1";
 		networkState = "0";
-		deviceMac = BuildInfoUtil.getManufacturer(mContext); 
+		manufacturer = BuildInfoUtil.getManufacturer(mContext); 
 		sensorFlag = "0";
 		simCode = BuildInfoUtil.getSimCode(mContext);
 		screenFlag = "0";
 		// "0" when isRooted returns true, "1" otherwise.
 		rootFlag = BuildInfoUtil.isRooted(mContext)?"0":"1";
-		hardwareId = BuildInfoUtil.getDeviceModel(mContext); 
+		deviceModel = BuildInfoUtil.getDeviceModel(mContext); 
 		// appKey ends up empty, so its slot in serialize is empty between two separators.
 		appKey = "";
 		packageName = mContext.getPackageName();
@@ -70,9 +70,9 @@ public class Stat19Bean extends BaseStatBean {
         result.append(super.versionCode).append("||");
         result.append(simState).append("||");
         result.append(networkState).append("||");
-        result.append(deviceMac).append("||");
+        result.append(manufacturer).append("||");
         result.append(sensorFlag).append("||");
-        result.append(hardwareId).append("||");
+        result.append(deviceModel).append("||");
         result.append(screenFlag).append("||");
         result.append(rootFlag).append("||");
         result.append(extraA).append("||");

@@ -19,14 +19,14 @@ public class Stat41Bean extends BaseStatBean {
 	public String networkState = ""; 
 	public String imei = "";
 	public String imsi = "";
-	public String simState = "";
+	public String deviceModel = "";
 	public String osVersion = "";
 	public String channelCode = "";
 
 	public Stat41Bean(Context context ,String name) {
 		super(context);
 		userKey = name;
-		simState = BuildInfoUtil.getDeviceModel(context);
+		deviceModel = BuildInfoUtil.getDeviceModel(context);
 		channelCode = "";
 		// formatTime ignores its pattern, so this is the GMT+8 timestamp. It is fixed at
 		// construction, not at serialize time.
@@ -42,7 +42,7 @@ public class Stat41Bean extends BaseStatBean {
 		result.append(productCode).append("||").append(userKey).append("||");
 		result.append(super.mac).append("||").append(channelCode).append("||");
 		result.append(super.netType).append("||").append(super.versionCode).append("||").append(networkState).append("||");
-		result.append(imei).append("||").append(imsi).append("||").append(simState).append("||");
+		result.append(imei).append("||").append(imsi).append("||").append(deviceModel).append("||");
 		// The last field has no separator after it.
 		result.append(osVersion);
 		return result.toString();

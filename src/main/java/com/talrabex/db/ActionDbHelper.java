@@ -88,16 +88,16 @@ public class ActionDbHelper extends SQLiteOpenHelper {
 			if (cursor.moveToNext()){
 				int columnIndexMfunctionId = cursor.getColumnIndex("mfunction_id");
 				int columnIndexMdateType = cursor.getColumnIndex("mdate_type");
-				int columnIndexMopereation = cursor.getColumnIndex("moperation");
-				int columnIndexMopereationCode = cursor.getColumnIndex("moperation_code");
-				int columnIndexMopereationResult = cursor.getColumnIndex("moperation_result");
+				int columnIndexMoperation = cursor.getColumnIndex("moperation");
+				int columnIndexMoperationCode = cursor.getColumnIndex("moperation_code");
+				int columnIndexMoperationResult = cursor.getColumnIndex("moperation_result");
 				do{
 					int mfunctionId = cursor.getInt(columnIndexMfunctionId);
 					int mdateType = cursor.getInt(columnIndexMdateType);
-					String mOpereation = cursor.getString(columnIndexMopereation);
-					String mOpereationCode = cursor.getString(columnIndexMopereationCode);
-					String mOpereationResult = cursor.getString(columnIndexMopereationResult);
-					ActionBean actionBean = ActionBean.create(mfunctionId, mdateType, mOpereation, mOpereationCode, mOpereationResult);
+					String mOperation = cursor.getString(columnIndexMoperation);
+					String mOperationCode = cursor.getString(columnIndexMoperationCode);
+					String mOperationResult = cursor.getString(columnIndexMoperationResult);
+					ActionBean actionBean = ActionBean.create(mfunctionId, mdateType, mOperation, mOperationCode, mOperationResult);
 					actionBeanList.add(actionBean);
 				}while (cursor.moveToNext());
 			}

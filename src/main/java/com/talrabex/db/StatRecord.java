@@ -13,9 +13,9 @@ public class StatRecord {
 	public StatRecord() {
 	}
 
-	public StatRecord(int prtocol_id, String data_info, String date_time) {
-		this.protocolId = prtocol_id;
-		this.dataInfo = data_info;
-		this.dateTime = date_time;
+	public StatRecord(int protocolId, String dataInfo, String dateTime) {
+		this.protocolId = protocolId;
+		this.dataInfo = dataInfo;
+		this.dateTime = dateTime;
 	}
 }

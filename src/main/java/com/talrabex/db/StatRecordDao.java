@@ -45,10 +45,10 @@ public class StatRecordDao {
 	 * the last insert, or 0 when the list is null or nothing was inserted. Any failure rolls back
 	 * every insert and is rethrown wrapped.
 	 */
-	public long insertRecords(List<StatRecord> lists) throws Exception {
+	public long insertRecords(List<StatRecord> records) throws Exception {
 		long rowId = 0;
 		SQLiteDatabase database = null;
-		if (lists == null) {
+		if (records == null) {
 			return rowId; 
 		}
 
@@ -56,8 +56,8 @@ public class StatRecordDao {
 			database = dbHelper.getWritableDatabase();
 			database.beginTransaction();
 
-			for (int i = 0; i < lists.size(); i++) {
-				StatRecord record = lists.get(i);
+			for (int i = 0; i < records.size(); i++) {
+				StatRecord record = records.get(i);
 				// only records not yet stored (id < 0) are inserted
 				if (record.id < 0) {
 					rowId = database.insert(StatTableSql.tableName, null, toContentValues(record));
@@ -119,8 +119,8 @@ public class StatRecordDao {
 	 * Deletes, in one transaction, each record with a non-negative id, so records never stored (id
 	 * -1) are skipped. A null list does nothing.
 	 */
-	public void deleteRecords(List<StatRecord> lists) throws Exception {
-		if (lists == null) {
+	public void deleteRecords(List<StatRecord> records) throws Exception {
+		if (records == null) {
 			return;
 		}
 
@@ -129,10 +129,10 @@ public class StatRecordDao {
 			database = dbHelper.getWritableDatabase();
 			database.beginTransaction();
 
-			for (int i = 0; i < lists.size(); i++) {
-				StatRecord record = lists.get(i);
+			for (int i = 0; i < records.size(); i++) {
+				StatRecord record = records.get(i);
 				if (record.id >= 0) {
-					database.execSQL("delete from " + StatTableSql.tableName + " where _id = " + lists.get(i).id);
+					database.execSQL("delete from " + StatTableSql.tableName + " where _id = " + record.id);
 				}
 			}
 			database.setTransactionSuccessful();
