@@ -46,7 +46,7 @@ public class ChargeLockMonitor {
 
 	private static Object extraParamsObj = null;
 
-	private static int LockId = -1;
+	private static int lockId = -1;
 
 	/**
 	 * Fractional percent such as 74.5; 0 means no reading yet.
@@ -127,9 +127,9 @@ public class ChargeLockMonitor {
 	 * Disabling clears the pending object and resets the lock id to -1. Enabling posts a ValueTag
 	 * carrying null and -1.
 	 */
-	public void setLockerServiceEnabled(boolean mIsLockerEnabled) {
-		isLockerServiceEnable = mIsLockerEnabled;
-		if (!mIsLockerEnabled) {
+	public void setLockerServiceEnabled(boolean enabled) {
+		isLockerServiceEnable = enabled;
+		if (!enabled) {
 			setPendingLockerObj(null);
 			setLockId(-1);
 		} else {
@@ -138,11 +138,11 @@ public class ChargeLockMonitor {
 	}
 
 	public static int getLockId() {
-		return LockId;
+		return lockId;
 	}
 
 	public void setLockId(int lockId) {
-		LockId = lockId;
+		ChargeLockMonitor.lockId = lockId;
 	}
 	
 	/**
@@ -157,9 +157,7 @@ public class ChargeLockMonitor {
 		// MODE_MULTI_PROCESS makes getSharedPreferences reload the file, so flags written by
 		// another process are seen on each read.
 		SharedPreferences sp = context.getSharedPreferences(IS_FIRST_USE, Context.MODE_MULTI_PROCESS);
-		boolean isChargeLock = sp.getBoolean(KEY_IS_LOCK_ON, false);
-
-		return isChargeLock;
+		return sp.getBoolean(KEY_IS_LOCK_ON, false);
 
 	}
 
@@ -180,10 +178,10 @@ public class ChargeLockMonitor {
 	 * The count starts from 0 when absent, so the first call stores 1. Charge-lock and power-lock
 	 * off events both add to this same count.
 	 */
-	public void saveCloseChargeMillis(long currenMills){
+	public void saveCloseChargeMillis(long currentMillis){
 
 		SharedPreferences sp = context.getSharedPreferences(IS_FIRST_USE, Context.MODE_MULTI_PROCESS);
-		sp.edit().putLong(KEY_CLOSE_CHARGE_MILLIS, currenMills).commit();
+		sp.edit().putLong(KEY_CLOSE_CHARGE_MILLIS, currentMillis).commit();
 
 		int times = sp.getInt(KEY_CLOSE_CHARGE_TIMES, 0);
 		sp.edit().putInt(KEY_CLOSE_CHARGE_TIMES, times+1).commit();
@@ -192,9 +190,7 @@ public class ChargeLockMonitor {
 	public boolean isPowerLockEnabled() {
 
 		SharedPreferences sp = context.getSharedPreferences(IS_FIRST_USE, Context.MODE_MULTI_PROCESS);
-		boolean isPowerLock = sp.getBoolean(KEY_POWER_LOCK_ON, false);
-
-		return isPowerLock;
+		return sp.getBoolean(KEY_POWER_LOCK_ON, false);
 
 	}
 
@@ -271,7 +267,7 @@ public class ChargeLockMonitor {
 				}
 
 				// Float division: level 149 of scale 200 gives 74.5.
-				float iBatteryPercent = level * 100 / scale;
+				float newBatteryPercent = level * 100 / scale;
 				// Keeps the first broadcast's status; later broadcasts leave it as is.
 				if (initialStatus == 0) {
 					initialStatus = status;
@@ -279,13 +275,13 @@ public class ChargeLockMonitor {
 
 				// The first reading is taken silently, so no change pair is posted for it.
 				if (batteryPercent == 0) {
-					batteryPercent = iBatteryPercent;
+					batteryPercent = newBatteryPercent;
 				}
 
 				// A change posts the pair (previous, new), for example 74.5 then 75.0.
-				if (iBatteryPercent != batteryPercent) {
+				if (newBatteryPercent != batteryPercent) {
 					previousBatteryPercent = batteryPercent;
-					batteryPercent = iBatteryPercent;
+					batteryPercent = newBatteryPercent;
 					try {
 						ChargeLockMonitor.getEventBus().post(SharedPoint.obtain(previousBatteryPercent, batteryPercent));
 					} catch (Exception e) {
@@ -295,7 +291,7 @@ public class ChargeLockMonitor {
 				// Every battery broadcast posts (0, current), even when unchanged. A posting
 				// exception is logged so the broadcast handling still completes.
 				try {
-					ChargeLockMonitor.getEventBus().post(SharedPoint.obtain(0.0F, iBatteryPercent));
+					ChargeLockMonitor.getEventBus().post(SharedPoint.obtain(0.0F, newBatteryPercent));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -17,6 +17,7 @@ import android.provider.MediaStore;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
@@ -73,7 +74,6 @@ import com.talrabex.analytics.EntranceStat;
 import io.supercharge.shimmerlayout.ShimmerLayout;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Date;
 import java.util.Random;
 
@@ -143,11 +143,11 @@ public class LScreenView extends Activity implements View.OnClickListener {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
     };
 
@@ -161,7 +161,7 @@ public class LScreenView extends Activity implements View.OnClickListener {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         viewPager = new ViewPager(this);
-        viewPager.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        viewPager.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         setContentView(viewPager);
 
         int resid = R.drawable.cl_working;
@@ -179,7 +179,7 @@ public class LScreenView extends Activity implements View.OnClickListener {
 
         }
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             TypedValue typedValue = new TypedValue();
             getTheme().resolveAttribute(R.attr.colorPrimary, typedValue, true);
             int color = typedValue.data;
@@ -190,7 +190,7 @@ public class LScreenView extends Activity implements View.OnClickListener {
             icon.recycle();
         }
         this.blankView = new View(this);
-        this.blankView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        this.blankView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         this.desktopView = this.getLayoutInflater().inflate(layoutId, viewPager, false);
         this.batteryStatusText = (TextView) this.desktopView.findViewById(R.id.battery_text);
@@ -254,7 +254,7 @@ public class LScreenView extends Activity implements View.OnClickListener {
         this.tipsEnableButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 tipsLayout.setVisibility(View.GONE);
             }
         });
@@ -262,7 +262,7 @@ public class LScreenView extends Activity implements View.OnClickListener {
         this.tipsDisableButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 if (ChargeLockMonitor.getInstance().isChargeLockEnabled()) {
                     ChargeLockMonitor.postEvent(new ChargeLockOffEvent());
@@ -290,7 +290,7 @@ public class LScreenView extends Activity implements View.OnClickListener {
         this.adWrapper.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (!UserVerifier.getInstance().isVerifiedUser()) {
                     return;
                 }
@@ -376,7 +376,7 @@ public class LScreenView extends Activity implements View.OnClickListener {
                 requestAds();
             }
         } else {
-            this.adView.setVisibility(8);
+            this.adView.setVisibility(View.GONE);
             this.adView.clearAnimation();
         }
         ChargeLockMonitor.getEventBus().post(new BatteryUiRefreshEvent());
@@ -450,13 +450,13 @@ public class LScreenView extends Activity implements View.OnClickListener {
 
     @Subscribe
     public void onEventMainThread(SharedPoint event) {
-        Logger.log("tom", "get battery....." + event.getY());
-        if (event.getY() == 100) {
+        Logger.log("tom", "get battery....." + event.getPercent());
+        if (event.getPercent() == 100) {
             if (batteryStatusText != null) {
-                batteryStatusText.setText(event.getY() + "% Charged");
+                batteryStatusText.setText(event.getPercent() + "% Charged");
             }
             if (batteryWaveView != null) {
-                batteryWaveView.setCenterTitle((int) (event.getY()) + " %");
+                batteryWaveView.setCenterTitle((int) (event.getPercent()) + " %");
                 batteryWaveView.setProgressValue(100);
                 batteryWaveView.setWaveColor(Color.parseColor("#FF85C443"));
                 batteryWaveView.setWaveBgColor(Color.parseColor("#FF77b03c"));
@@ -465,28 +465,28 @@ public class LScreenView extends Activity implements View.OnClickListener {
 
         } else {
             if (batteryStatusText != null) {
-                batteryStatusText.setText(event.getY() + "% Charging");
+                batteryStatusText.setText(event.getPercent() + "% Charging");
             }
-            if (event.getY() < 20) {
+            if (event.getPercent() < 20) {
                 if (batteryWaveView != null) {
-                    batteryWaveView.setCenterTitle((int) (event.getY()) + " %");
-                    batteryWaveView.setProgressValue((int) event.getY());
+                    batteryWaveView.setCenterTitle((int) (event.getPercent()) + " %");
+                    batteryWaveView.setProgressValue((int) event.getPercent());
                     batteryWaveView.setWaveColor(Color.parseColor("#ED5565"));
                     batteryWaveView.setWaveBgColor(Color.parseColor("#ED5565"));
                     batteryWaveView.setBackgroundColor(getResources().getColor(R.color.transparent));
                 }
-            } else if (event.getY() >= 20 && event.getY() < 50) {
+            } else if (event.getPercent() >= 20 && event.getPercent() < 50) {
                 if (batteryWaveView != null) {
-                    batteryWaveView.setCenterTitle((int) (event.getY()) + " %");
-                    batteryWaveView.setProgressValue((int) event.getY());
+                    batteryWaveView.setCenterTitle((int) (event.getPercent()) + " %");
+                    batteryWaveView.setProgressValue((int) event.getPercent());
                     batteryWaveView.setWaveColor(Color.parseColor("#fff45c"));
                     batteryWaveView.setWaveBgColor(Color.parseColor("#ffc52a"));
                     batteryWaveView.setBackgroundColor(getResources().getColor(R.color.transparent));
                 }
-            } else if (event.getY() >= 50) {
+            } else if (event.getPercent() >= 50) {
                 if (batteryWaveView != null) {
-                    batteryWaveView.setCenterTitle((int) (event.getY()) + " %");
-                    batteryWaveView.setProgressValue((int) event.getY());
+                    batteryWaveView.setCenterTitle((int) (event.getPercent()) + " %");
+                    batteryWaveView.setProgressValue((int) event.getPercent());
                     batteryWaveView.setWaveColor(Color.parseColor("#FF85C443"));
                     batteryWaveView.setWaveBgColor(Color.parseColor("#FF77b03c"));
                     batteryWaveView.setBackgroundColor(getResources().getColor(R.color.transparent));
@@ -507,7 +507,7 @@ public class LScreenView extends Activity implements View.OnClickListener {
             loadAd();
         }
         if (!this.adEnabled) {
-            this.adView.setVisibility(8);
+            this.adView.setVisibility(View.GONE);
             this.adView.clearAnimation();
         }
         ChargeLockMonitor.getEventBus().post(new BatteryUiRefreshEvent());
@@ -516,8 +516,8 @@ public class LScreenView extends Activity implements View.OnClickListener {
         adShown = this.adObject != null;
     }
 
-    public static android.content.Intent createIntent(android.content.Context context) {
-        android.content.Intent intent = new Intent(context, LScreenView.class);
+    public static Intent createIntent(Context context) {
+        Intent intent = new Intent(context, LScreenView.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -525,7 +525,7 @@ public class LScreenView extends Activity implements View.OnClickListener {
         return intent;
     }
 
-    public static Intent createPowerSaverIntent(android.content.Context context) {
+    public static Intent createPowerSaverIntent(Context context) {
         Intent intent = new Intent(context, LScreenView.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -569,7 +569,7 @@ public class LScreenView extends Activity implements View.OnClickListener {
         unregisterScreenReceiver();
     }
 
-    private void setWallpaperBackground(String param1UrlString) {
+    private void setWallpaperBackground(String url) {
         try {
             WallpaperManager wallpaperManager = WallpaperManager.getInstance(SSdkManager.getInstance().getContext());
             this.viewPager.setBackground(wallpaperManager.getDrawable());
@@ -582,43 +582,43 @@ public class LScreenView extends Activity implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (view == this.dialButton) {
-            this.desktopMenuLayout.setVisibility(8);
+            this.desktopMenuLayout.setVisibility(View.GONE);
             try {
-                Intent mIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + "0"));
-                mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                SSdkManager.getInstance().getContext().startActivity(mIntent);
+                Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + "0"));
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                SSdkManager.getInstance().getContext().startActivity(intent);
                 finish();
             } catch (Exception e) {
 
             }
         } else if (view == this.cameraButton) {
-            this.desktopMenuLayout.setVisibility(8);
+            this.desktopMenuLayout.setVisibility(View.GONE);
             try {
-                Intent mIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                SSdkManager.getInstance().getContext().startActivity(mIntent);
+                Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                SSdkManager.getInstance().getContext().startActivity(intent);
                 finish();
             } catch (Exception e) {
 
             }
         } else if (view == this.batteryButton) {
-            this.desktopMenuLayout.setVisibility(8);
+            this.desktopMenuLayout.setVisibility(View.GONE);
         } else if (view == this.switchButton) {
-            this.desktopMenuLayout.setVisibility(8);
+            this.desktopMenuLayout.setVisibility(View.GONE);
         } else if (view == this.unlockButton) {
-            this.desktopMenuLayout.setVisibility(8);
+            this.desktopMenuLayout.setVisibility(View.GONE);
             finish();
         } else if (view == this.menuButton) {
-            if (this.desktopMenuLayout.getVisibility() == 0) {
-                this.desktopMenuLayout.setVisibility(8);
+            if (this.desktopMenuLayout.getVisibility() == View.VISIBLE) {
+                this.desktopMenuLayout.setVisibility(View.GONE);
             } else {
-                this.desktopMenuLayout.setVisibility(0);
+                this.desktopMenuLayout.setVisibility(View.VISIBLE);
             }
         } else if (view == this.closeButton) {
-            this.desktopMenuLayout.setVisibility(8);
+            this.desktopMenuLayout.setVisibility(View.GONE);
             tipsLayout.setVisibility(View.VISIBLE);
         } else if (view == this.feedbackText) {
-            this.desktopMenuLayout.setVisibility(8);
+            this.desktopMenuLayout.setVisibility(View.GONE);
             try {
                 Intent intent = new Intent(Intent.ACTION_SENDTO);
                 Uri uri = Uri.parse("mailto:contact@mail.example");
@@ -631,16 +631,16 @@ public class LScreenView extends Activity implements View.OnClickListener {
 
             }
         } else if (view == fanImage) {
-            this.desktopMenuLayout.setVisibility(8);
+            this.desktopMenuLayout.setVisibility(View.GONE);
 
-            final RotateAnimation mAnim = new RotateAnimation(0f, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-            mAnim.setInterpolator(new AccelerateInterpolator());
-            mAnim.setDuration(800);
-            mAnim.setFillAfter(true);
-            mAnim.setRepeatCount(99);
-            mAnim.setRepeatMode(Animation.RESTART);
+            final RotateAnimation rotation = new RotateAnimation(0f, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+            rotation.setInterpolator(new AccelerateInterpolator());
+            rotation.setDuration(800);
+            rotation.setFillAfter(true);
+            rotation.setRepeatCount(99);
+            rotation.setRepeatMode(Animation.RESTART);
 
-            mAnim.setAnimationListener(new Animation.AnimationListener() {
+            rotation.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
 
@@ -686,7 +686,7 @@ public class LScreenView extends Activity implements View.OnClickListener {
                     public void onLoadingStarted(String imageUri, View view) {
                         fanImage.clearAnimation();
 
-                        fanImage.startAnimation(mAnim);
+                        fanImage.startAnimation(rotation);
                     }
 
                     @Override
@@ -715,7 +715,7 @@ public class LScreenView extends Activity implements View.OnClickListener {
                 Logger.log("tom", "click view......" + e.getMessage());
             }
         } else {
-            this.desktopMenuLayout.setVisibility(8);
+            this.desktopMenuLayout.setVisibility(View.GONE);
         }
     }
 
@@ -745,23 +745,23 @@ public class LScreenView extends Activity implements View.OnClickListener {
                         ((ViewGroup) adMobView.getParent()).removeView(adMobView);
                     }
                     RelativeLayout.LayoutParams admobLayoutParams;
-                    this.adView.setVisibility(8);
-                    adMobView.setVisibility(0);
+                    this.adView.setVisibility(View.GONE);
+                    adMobView.setVisibility(View.VISIBLE);
                     admobLayoutParams = (RelativeLayout.LayoutParams) adMobView.getLayoutParams();
                     if (admobLayoutParams == null) {
-                        admobLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
-                        admobLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-                        admobLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+                        admobLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                        admobLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+                        admobLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
                         admobLayoutParams.setMargins(0, 0, 0, DisplayUtils.dp2px(this, 20.0f));
                     } else {
-                        admobLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-                        admobLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+                        admobLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+                        admobLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
                         admobLayoutParams.setMargins(0, 0, 0, DisplayUtils.dp2px(this, 20.0f));
                     }
                     this.adWrapper.removeAllViews();
                     this.adWrapper.addView(adMobView, admobLayoutParams);
-                    this.adWrapper.setVisibility(0);
-                    this.adView.setVisibility(8);
+                    this.adWrapper.setVisibility(View.VISIBLE);
+                    this.adView.setVisibility(View.GONE);
                     float adHeight = DisplayUtils.px2dp(this, this.adWrapper.getHeight());
                     float borderHeight2dp = 321.0f;
                     if (adHeight < borderHeight2dp) {
@@ -779,8 +779,8 @@ public class LScreenView extends Activity implements View.OnClickListener {
                     if (UserVerifier.getInstance().isVerifiedUser()) {
                         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) this.adWrapper.getLayoutParams();
                         lp.setMargins(0, 0, 0, DisplayUtils.dp2px(this, 10f));
-                        lp.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
-                        lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+                        lp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+                        lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 
                         this.adWrapper.setLayoutParams(lp);
                         this.adWrapper.invalidate();
@@ -811,8 +811,8 @@ public class LScreenView extends Activity implements View.OnClickListener {
                 }
 
             } else if (this.adType == 5) {
-                if (this.currentAdView != null && this.currentAdView.getVisibility() == 0) {
-                    this.currentAdView.setVisibility(8);
+                if (this.currentAdView != null && this.currentAdView.getVisibility() == View.VISIBLE) {
+                    this.currentAdView.setVisibility(View.GONE);
                     if (this.currentAdView.getParent() != null) {
                         if (this.currentAdView.getParent() instanceof AdapterView) {
                             Logger.log("tom", "[lockscreen] it's wrong ads data clear and reload");
@@ -825,14 +825,14 @@ public class LScreenView extends Activity implements View.OnClickListener {
                         ((ViewGroup) this.currentAdView.getParent()).removeView(this.currentAdView);
                     }
                 }
-                this.adView.setVisibility(0);
+                this.adView.setVisibility(View.VISIBLE);
                 ((ImageView) this.adView.findViewById(R.id.desktop_ad_banner)).setImageDrawable(null);
                 ((ImageView) this.adView.findViewById(R.id.desktop_ad_icon)).setImageDrawable(null);
                 ((TextView) this.adView.findViewById(R.id.desktop_ad_name)).setText("");
                 ((TextView) this.adView.findViewById(R.id.desktop_ad_detail)).setText("");
 
-                final NativeAd adMobAd = (NativeAd) this.adObject;
-                ((TextView) this.adView.findViewById(R.id.desktop_ad_button)).setText(adMobAd.getAdCallToAction());
+                final NativeAd nativeAd = (NativeAd) this.adObject;
+                ((TextView) this.adView.findViewById(R.id.desktop_ad_button)).setText(nativeAd.getAdCallToAction());
 
                 if (UserVerifier.getInstance().isVerifiedUser()) {
                     this.adView.findViewById(R.id.desktop_ad_button).setVisibility(View.GONE);
@@ -855,13 +855,12 @@ public class LScreenView extends Activity implements View.OnClickListener {
                 this.adView.findViewById(R.id.ad_close_icon).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        adWrapper.setVisibility(android.view.View.GONE);
+                        adWrapper.setVisibility(View.GONE);
                     }
                 });
 
-                Arrays.asList(new View[]{this.adView});
-                this.adWrapper.setVisibility(0);
-                this.adView.setVisibility(0);
+                this.adWrapper.setVisibility(View.VISIBLE);
+                this.adView.setVisibility(View.VISIBLE);
                 try {
                     this.adView.clearAnimation();
                     this.adView.requestLayout();
@@ -877,7 +876,7 @@ public class LScreenView extends Activity implements View.OnClickListener {
                         public void onAnimationEnd(Animation animation) {
 
                             Context context = SSdkManager.getInstance().getContext();
-                            AdChoicesView adChoicesView = new AdChoicesView(context, adMobAd, true);
+                            AdChoicesView adChoicesView = new AdChoicesView(context, nativeAd, true);
                             RelativeLayout chooseContainer = (RelativeLayout) adView.findViewById(R.id.adchoice);
                             chooseContainer.addView(adChoicesView, 0);
                         }
@@ -909,28 +908,28 @@ public class LScreenView extends Activity implements View.OnClickListener {
                     }
                     RelativeLayout.LayoutParams admobLayoutParams;
                     this.adWrapper.setClickable(false);
-                    this.adView.setVisibility(8);
-                    adMobView.setVisibility(0);
+                    this.adView.setVisibility(View.GONE);
+                    adMobView.setVisibility(View.VISIBLE);
                     admobLayoutParams = (RelativeLayout.LayoutParams) adMobView.getLayoutParams();
                     if (admobLayoutParams == null) {
-                        admobLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
-                        admobLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-                        admobLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+                        admobLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                        admobLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+                        admobLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
                         admobLayoutParams.setMargins(0, 0, 0, DisplayUtils.dp2px(this, 20.0f));
                     } else {
-                        admobLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-                        admobLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+                        admobLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+                        admobLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
                         admobLayoutParams.setMargins(0, 0, 0, DisplayUtils.dp2px(this, 20.0f));
                     }
                     this.adWrapper.removeAllViews();
                     this.adWrapper.addView(adMobView, admobLayoutParams);
-                    this.adWrapper.setVisibility(0);
-                    this.adView.setVisibility(8);
+                    this.adWrapper.setVisibility(View.VISIBLE);
+                    this.adView.setVisibility(View.GONE);
                     if (UserVerifier.getInstance().isVerifiedUser()) {
                         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) this.adWrapper.getLayoutParams();
                         lp.setMargins(0, 0, 0, DisplayUtils.dp2px(this, 10f));
-                        lp.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
-                        lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+                        lp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+                        lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 
                         this.adWrapper.setLayoutParams(lp);
                         this.adWrapper.invalidate();
@@ -988,7 +987,7 @@ public class LScreenView extends Activity implements View.OnClickListener {
                     }
 
                     // count admob shows per day
-                    long currentTime = System.currentTimeMillis() / (3600 * 24 * 1000);
+                    long currentTime = System.currentTimeMillis() / DateUtils.DAY_IN_MILLIS;
                     long lastAdTime = SharedPrefs.getInstance("default_sharepreferences_file_name").getLong("admob_ad_times_current_day", new Long[]{0L});
                     if (lastAdTime < currentTime) {
                         Logger.log("tom", "[admobshowmax] init data, from 0 start");
@@ -1058,8 +1057,8 @@ public class LScreenView extends Activity implements View.OnClickListener {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
@@ -1154,7 +1153,7 @@ public class LScreenView extends Activity implements View.OnClickListener {
         if (this.screenReceiver != null) {
             try {
                 SSdkManager.getInstance().getContext().unregisterReceiver(this.screenReceiver);
-            } catch (Exception localException) {
+            } catch (Exception e) {
             }
         }
     }
@@ -1185,7 +1184,7 @@ public class LScreenView extends Activity implements View.OnClickListener {
 
                     }
 
-                    weatherTempText.setText((int) (hourlyBean.getTemp(2)) + "°F");
+                    weatherTempText.setText((int) (hourlyBean.getTemp(OneHourlyBean.UNIT_FAHRENHEIT)) + "°F");
                     weatherTypeIcon.setImageResource(weatherIcon(hourlyBean.getIconType(), false));
                     weatherCityText.setText(wangBean.getCityName() + wangBean.getRegion());
                 }
@@ -1234,7 +1233,7 @@ public class LScreenView extends Activity implements View.OnClickListener {
     }
 
     private void finishActivity() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             finishAndRemoveTask();
         } else {
             finish();

@@ -50,32 +50,31 @@ public class ScreenStatusHelper {
 	}
 
 	/**
-	 * DAY_OF_WEEK runs from 1 (Sunday) to 7 and MONTH is zero-based. Sunday, 5 January gives the
-	 * sunday string, ". ", the jan string, then " 5".
+	 * Sunday, 5 January gives the sunday string, ". ", the jan string, then " 5".
 	 */
 	public String getDateText() {
 		calendar.setTimeInMillis(System.currentTimeMillis());
 		String dateText = "";
 		switch (calendar.get(Calendar.DAY_OF_WEEK)) {
-			case 1:
+			case Calendar.SUNDAY:
 				dateText += context.getString(R.string.sunday);
 				break;
-			case 2:
+			case Calendar.MONDAY:
 				dateText += context.getString(R.string.monday);
 				break;
-			case 3:
+			case Calendar.TUESDAY:
 				dateText += context.getString(R.string.tuesday);
 				break;
-			case 4:
+			case Calendar.WEDNESDAY:
 				dateText += context.getString(R.string.wednesday);
 				break;
-			case 5:
+			case Calendar.THURSDAY:
 				dateText += context.getString(R.string.thursday);
 				break;
-			case 6:
+			case Calendar.FRIDAY:
 				dateText += context.getString(R.string.friday);
 				break;
-			case 7:
+			case Calendar.SATURDAY:
 				dateText += context.getString(R.string.saturday);
 				break;
 			default:
@@ -85,40 +84,40 @@ public class ScreenStatusHelper {
 		dateText += ". ";
 
 		switch (calendar.get(Calendar.MONTH)) {
-			case 0:
+			case Calendar.JANUARY:
 				dateText += context.getString(R.string.jan);
 				break;
-			case 1:
+			case Calendar.FEBRUARY:
 				dateText += context.getString(R.string.feb);
 				break;
-			case 2:
+			case Calendar.MARCH:
 				dateText += context.getString(R.string.mar);
 				break;
-			case 3:
+			case Calendar.APRIL:
 				dateText += context.getString(R.string.apr);
 				break;
-			case 4:
+			case Calendar.MAY:
 				dateText += context.getString(R.string.may);
 				break;
-			case 5:
+			case Calendar.JUNE:
 				dateText += context.getString(R.string.june);
 				break;
-			case 6:
+			case Calendar.JULY:
 				dateText += context.getString(R.string.july);
 				break;
-			case 7:
+			case Calendar.AUGUST:
 				dateText += context.getString(R.string.aug);
 				break;
-			case 8:
+			case Calendar.SEPTEMBER:
 				dateText += context.getString(R.string.sept);
 				break;
-			case 9:
+			case Calendar.OCTOBER:
 				dateText += context.getString(R.string.oct);
 				break;
-			case 10:
+			case Calendar.NOVEMBER:
 				dateText += context.getString(R.string.nov);
 				break;
-			case 11:
+			case Calendar.DECEMBER:
 				dateText += context.getString(R.string.dec);
 				break;
 			default:

@@ -14,7 +14,6 @@ public class WallpaperCacheReader {
 	 * logged and gives an empty string, never null.
 	 */
 	public static String readWallpaperCache(Context context) {
-		String res = null;
 		StringBuffer stringBuffer = new StringBuffer();
 		FileInputStream in = null;
 		try {
@@ -41,6 +40,6 @@ public class WallpaperCacheReader {
 		}
 
 		// Whatever was read before a failure is still returned
-		return stringBuffer != null ? stringBuffer.toString() : res;
+		return stringBuffer.toString();
 	}
 }

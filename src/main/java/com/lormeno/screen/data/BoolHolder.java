@@ -10,8 +10,8 @@ public class BoolHolder
      */
     private final boolean value;
 
-    public BoolHolder(boolean isMoved)
+    public BoolHolder(boolean plugged)
     {
-        this.value = isMoved;
+        this.value = plugged;
     }
 }

@@ -1,13 +1,13 @@
 package com.lormeno.screen.data;
 
 /**
- * Reusable singleton holding a pair of coordinates in a static field
+ * Reusable singleton holding the previous and the current battery percent in a static field
  *
  */
 public class SharedPoint
 {
-    private float pointX;
-    private float pointY;
+    private float previousPercent;
+    private float percent;
 
     private static SharedPoint instance;
 
@@ -19,19 +19,19 @@ public class SharedPoint
      * Every call overwrites the single shared instance, so a point returned earlier changes with
      * each later call.
      */
-    public static SharedPoint obtain(float x, float y)
+    public static SharedPoint obtain(float previousPercent, float percent)
     {
         if (instance == null)
         {
             instance = new SharedPoint();
         }
-        instance.pointX = x;
-        instance.pointY = y;
+        instance.previousPercent = previousPercent;
+        instance.percent = percent;
         return instance;
     }
 
-    public float getY()
+    public float getPercent()
     {
-        return pointY;
+        return percent;
     }
 }

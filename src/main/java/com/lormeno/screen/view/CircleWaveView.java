@@ -17,10 +17,10 @@ public class CircleWaveView extends View
 
 	private float phaseFront;
 
-	private PaintFlagsDrawFilter pfd;
+	private PaintFlagsDrawFilter drawFilter;
 
 	private Path wavePath;
-	private Path wavePath2;
+	private Path backWavePath;
 	private int viewHeight;
 	private int viewWidth;
 
@@ -28,7 +28,7 @@ public class CircleWaveView extends View
 
 	private float progress;
 	private Paint forePaint;
-	private Paint paint;
+	private Paint backPaint;
 	private static final int forePaintColor = Color.parseColor("#66FFFFFF");
 	private Path clipPath;
 
@@ -58,33 +58,33 @@ public class CircleWaveView extends View
 
 	private static final int outlinePaintColor = Color
 			.parseColor("#FFFFFFFF");
-	private Paint paint2;
+	private Paint ringPaint;
 
 	private Paint fillPaint;
 
 	private boolean pendingStart;
 
-	public CircleWaveView(Context context, AttributeSet ats)
+	public CircleWaveView(Context context, AttributeSet attrs)
 	{
-		super(context, ats);
+		super(context, attrs);
 		// A software layer lets onDraw clip to a circular Path, which older hardware-accelerated
 		// canvases do not support.
-		if (Build.VERSION.SDK_INT > 11)
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB)
 		{
 			setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
-		float dpi = context.getResources().getDisplayMetrics().density;
-		this.inset = dpi * inset;
+		float density = context.getResources().getDisplayMetrics().density;
+		this.inset = density * inset;
 		// Converts 40 dp to pixels; at density 2 this gives 80 px, so halfWaveLength is 40.
-		waveLength  *= dpi;
+		waveLength  *= density;
 		this.halfWaveLength = waveLength * 0.5f;
 		this.wavePath = new Path();
-		this.wavePath2 = new Path();
+		this.backWavePath = new Path();
 		this.clipPath = new Path();
 
 		this.forePaint = new Paint();
-		this.paint = new Paint();
-		this.paint2 = new Paint();
+		this.backPaint = new Paint();
+		this.ringPaint = new Paint();
 		this.fillPaint = new Paint();
 
 		this.fillPaint.setColor(outlinePaintColor);
@@ -92,15 +92,15 @@ public class CircleWaveView extends View
 		this.fillPaint.setAntiAlias(true);
 		this.fillPaint.setFilterBitmap(true);
 
-		this.paint2.setStyle(Paint.Style.STROKE);
-		this.paint2.setColor(Color.parseColor("#77ffffff"));
-		this.paint2.setStrokeWidth(DisplayUtils.dpToPx(getContext(), 1.2f));
-		this.paint2.setAntiAlias(true);
+		this.ringPaint.setStyle(Paint.Style.STROKE);
+		this.ringPaint.setColor(Color.parseColor("#77ffffff"));
+		this.ringPaint.setStrokeWidth(DisplayUtils.dpToPx(getContext(), 1.2f));
+		this.ringPaint.setAntiAlias(true);
 		this.fillPaint.setFilterBitmap(true);
 		
 		
 
-		pfd = new PaintFlagsDrawFilter(0, Paint.FILTER_BITMAP_FLAG);
+		drawFilter = new PaintFlagsDrawFilter(0, Paint.FILTER_BITMAP_FLAG);
 
 		this.outlinePaint = new Paint();
 		this.outlinePaint.setColor(outlinePaintColor);
@@ -115,7 +115,7 @@ public class CircleWaveView extends View
 		super.onDraw(canvas);
 		
 		
-		canvas.setDrawFilter(pfd);
+		canvas.setDrawFilter(drawFilter);
 		// At full progress only the ring is drawn, with no wave fill.
 		if(this.progress<1)
 		{
@@ -132,7 +132,7 @@ public class CircleWaveView extends View
 			
 			
 			// The back wave is drawn first so the front wave paints over it.
-			canvas.drawPath(wavePath2, paint);
+			canvas.drawPath(backWavePath, backPaint);
 			canvas.drawPath(wavePath, forePaint);
 			
 		
@@ -140,7 +140,7 @@ public class CircleWaveView extends View
 		}
 		
 		canvas.drawCircle(this.getWidth() / 2.0f, this.getHeight() / 2.0f,
-				(this.getHeight() - paint2.getStrokeWidth()) / 2.0f - this.inset, paint2);
+				(this.getHeight() - ringPaint.getStrokeWidth()) / 2.0f - this.inset, ringPaint);
 
 	}
 
@@ -183,7 +183,7 @@ public class CircleWaveView extends View
 				waveTop = (int) ((1 - progress) * viewHeight);
                 
             	wavePath.reset();
-            	wavePath2.reset();
+            	backWavePath.reset();
             	float offset = (viewWidth-viewHeight)/2;
             	float right = (offset+viewHeight);
             	
@@ -220,18 +220,18 @@ public class CircleWaveView extends View
 										+ waveTop);
 					}
 					wavePath.lineTo(right, viewHeight);
-					wavePath2.moveTo(0, viewHeight);
+					backWavePath.moveTo(0, viewHeight);
 					
 					for (float i = 0; i * waveLength <= waveSize
 							+ halfWaveLength; i += waveRatio)
 					{
-						wavePath2.lineTo(
+						backWavePath.lineTo(
 								offset + i * waveLength ,
 								(float) (waveAmplitude * Math.cos((phaseBack)
 										+ i))
 										+ waveTop);
 					}
-					wavePath2.lineTo(right, viewHeight);
+					backWavePath.lineTo(right, viewHeight);
 
 				} else
 				{
@@ -241,11 +241,11 @@ public class CircleWaveView extends View
 					wavePath.lineTo(right, waveTop);
 					wavePath.lineTo(offset, waveTop);
 					wavePath.close();
-					wavePath2.moveTo(offset, viewHeight);
-					wavePath2.lineTo(right, viewHeight);
-					wavePath2.lineTo(right, waveTop);
-					wavePath2.lineTo(offset, waveTop);
-					wavePath2.close();
+					backWavePath.moveTo(offset, viewHeight);
+					backWavePath.lineTo(right, viewHeight);
+					backWavePath.lineTo(right, waveTop);
+					backWavePath.lineTo(offset, waveTop);
+					backWavePath.close();
 
 				}
 				// The task reposts itself every DELAY ms until progress reaches 100, then waits
@@ -280,10 +280,10 @@ public class CircleWaveView extends View
 		forePaint.setAntiAlias(true);
 		forePaint.setFilterBitmap(true);
 		
-		paint.setColor(forePaintColor);
-		paint.setStyle(Paint.Style.FILL);
-		paint.setAntiAlias(true);
-		paint.setFilterBitmap(true);
+		backPaint.setColor(forePaintColor);
+		backPaint.setStyle(Paint.Style.FILL);
+		backPaint.setAntiAlias(true);
+		backPaint.setFilterBitmap(true);
 
 		float p = progress * 0.01f;
 		// Input is a percentage: 42 becomes 0.42, and anything above 100 is clamped to 1.
