@@ -153,8 +153,7 @@ public class NewsActivity extends FragmentActivity {
 				Logger.log("feedlog", "get url....." + param[0]);
 				RSS2SAXParser handler = new RSS2SAXParser();
 				Response response ;
-				SSdkManager sSdkManager = SSdkManager.getInstance();
-				OkHttpClient client = sSdkManager.getHttpClient();
+				OkHttpClient client = SSdkManager.getInstance().getHttpClient();
 
 				Request request = new Request.Builder()
 						.tag(param[0]).url(param[0]).build();
@@ -224,8 +223,7 @@ public class NewsActivity extends FragmentActivity {
 				}
 				try {
 					Logger.log("feedlog", "try backup rss ");
-					SSdkManager sSdkManager = SSdkManager.getInstance();
-					OkHttpClient client = sSdkManager.getHttpClient();
+					OkHttpClient client = SSdkManager.getInstance().getHttpClient();
 
 					Request request = new Request.Builder()
 							.tag(backupFeedUrl).url(backupFeedUrl).build();

@@ -59,8 +59,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public NewsViewHolder createHolder(ViewGroup viewGroup, int i){
         View view = inflater.inflate(R.layout.news_item_layout, viewGroup, false);
-        NewsViewHolder viewHolder = new NewsViewHolder(view);
-        return viewHolder;
+        return new NewsViewHolder(view);
     }
 
     public void bindHolder(NewsViewHolder holder, int i) {
@@ -243,7 +242,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             adTitle = (TextView)itemView.findViewById(R.id.ad_title);
             adContent = (TextView)itemView.findViewById(R.id.ad_content);
             adButton = (Button)itemView.findViewById(R.id.ad_button);
-            adChoice = (View)itemView.findViewById(R.id.adchoice);
+            adChoice = itemView.findViewById(R.id.adchoice);
 
             itemView.setOnClickListener(this);
             itemView.setOnLongClickListener(this);
