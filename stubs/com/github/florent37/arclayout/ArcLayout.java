@@ -1,6 +1,5 @@
 // Stand-in for ArcLayout: a layout whose bottom edge curves down by the arc height. It clips its
-// children through the library's clip-path manager, whose first-commit copy lives in
-// com.github.florent37.arclayout.a.
+// children through the library's clip-path manager in com.github.florent37.arclayout.manager.
 package com.github.florent37.arclayout;
 
 import android.content.Context;
@@ -9,19 +8,19 @@ import android.graphics.Path;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import com.github.florent37.arclayout.a.OO0Oo;
+import com.github.florent37.arclayout.manager.ClipPathManager;
 
 public class ArcLayout extends FrameLayout {
 
-    private final OO0Oo clipManager = new OO0Oo();
+    private final ClipPathManager clipManager = new ClipPathManager();
     private int arcHeight;
 
     public ArcLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setWillNotDraw(false);
-        clipManager.O0OO0OO0Oo(new OO0Oo.O0OO0OO0Oo() {
+        clipManager.setClipPathCreator(new ClipPathManager.ClipPathCreator() {
             @Override
-            public Path O0OO0OO0Oo(int width, int height) {
+            public Path createClipPath(int width, int height) {
                 Path path = new Path();
                 path.moveTo(0, 0);
                 path.lineTo(0, height - arcHeight);
@@ -32,7 +31,7 @@ public class ArcLayout extends FrameLayout {
             }
 
             @Override
-            public boolean O0OO0OO0Oo() {
+            public boolean requiresBitmap() {
                 return false;
             }
         });
@@ -40,20 +39,20 @@ public class ArcLayout extends FrameLayout {
 
     public void setArcHeight(int arcHeight) {
         this.arcHeight = arcHeight;
-        clipManager.OO0Oo(getWidth(), getHeight());
+        clipManager.setupClipLayout(getWidth(), getHeight());
         invalidate();
     }
 
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        clipManager.OO0Oo(w, h);
+        clipManager.setupClipLayout(w, h);
     }
 
     @Override
     public void draw(Canvas canvas) {
         canvas.save();
-        canvas.clipPath(clipManager.O0OO0OO0Oo(getWidth(), getHeight()));
+        canvas.clipPath(clipManager.createMask(getWidth(), getHeight()));
         super.draw(canvas);
         canvas.restore();
     }
