@@ -38,24 +38,24 @@ public class DownloadProgressBar extends View {
         progress = value;
         invalidate();
         if (listener != null) {
-            listener.O0OO0OO0Oo(progress);
+            listener.onProgressUpdate(progress);
         }
     }
 
     /**
      * Plays the success animation, then reports the success.
      */
-    public void O0OO0OO0Oo() {
+    public void playToSuccess() {
         if (listener != null) {
-            listener.O0OO0OO0Oo();
+            listener.onAnimationStarted();
         }
         postDelayed(new Runnable() {
             @Override
             public void run() {
-                OO0Oo();
+                setSuccessResultState();
                 if (listener != null) {
-                    listener.OO0Oo();
-                    listener.OO0O0O0o();
+                    listener.onAnimationEnded();
+                    listener.onAnimationSuccess();
                 }
             }
         }, SUCCESS_ANIMATION_MILLIS);
@@ -64,7 +64,7 @@ public class DownloadProgressBar extends View {
     /**
      * Shows the finished, successful state.
      */
-    public void OO0Oo() {
+    public void setSuccessResultState() {
         success = true;
         progress = 100;
         invalidate();
@@ -90,18 +90,18 @@ public class DownloadProgressBar extends View {
      * started, ended.
      */
     public interface OnProgressUpdateListener {
-        void O0OO0OO0Oo(float progress);
+        void onProgressUpdate(float progress);
 
-        void O0OO0OO0Oo();
+        void onAnimationStarted();
 
-        void OO0Oo();
+        void onAnimationEnded();
 
-        void OO0O0O0o();
+        void onAnimationSuccess();
 
-        void O0oO0oO0o();
+        void onAnimationError();
 
-        void O0O0();
+        void onManualProgressStarted();
 
-        void OOO00O0OO();
+        void onManualProgressEnded();
     }
 }

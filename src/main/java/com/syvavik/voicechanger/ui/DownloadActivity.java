@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.format.DateUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -105,12 +106,12 @@ public class DownloadActivity extends Activity implements View.OnClickListener {
         handler.postDelayed(progressRunnable, 0);
 
 
-        SharedPreferences calPrefs_v1 = new SharedPrefs("cal_setting").getPreferences();
-        int timeDownload = calPrefs_v1.getInt("downloaduse_time", 0);
+        SharedPreferences calPrefs = new SharedPrefs("cal_setting").getPreferences();
+        int timeDownload = calPrefs.getInt("downloaduse_time", 0);
         // The same incremented value is written through apply() and then commit(); commit()
         // returns only after the write is stored.
-        calPrefs_v1.edit().putInt("downloaduse_time", timeDownload + 1).apply();
-        calPrefs_v1.edit().putInt("downloaduse_time", timeDownload + 1).commit();
+        calPrefs.edit().putInt("downloaduse_time", timeDownload + 1).apply();
+        calPrefs.edit().putInt("downloaduse_time", timeDownload + 1).commit();
     }
 
     private void bindViews() {
@@ -134,23 +135,23 @@ public class DownloadActivity extends Activity implements View.OnClickListener {
         progressBar.setEnabled(false);
         progressBar.setOnProgressUpdateListener(new DownloadProgressBar.OnProgressUpdateListener() {
             @Override
-            public void O0OO0OO0Oo(float enabledPercent) {
+            public void onProgressUpdate(float enabledPercent) {
 
             }
 
             @Override
-            public void O0OO0OO0Oo() {
+            public void onAnimationStarted() {
                 progressBar.setEnabled(false);
 
             }
 
             @Override
-            public void OO0Oo() {
+            public void onAnimationEnded() {
 
             }
 
             @Override
-            public void OO0O0O0o() {// downloadFinished!
+            public void onAnimationSuccess() {// downloadFinished!
 
                 // A null or empty path gets the generic message instead of "Saved at null" or a
                 // bare prefix.
@@ -161,8 +162,8 @@ public class DownloadActivity extends Activity implements View.OnClickListener {
                 }
                 // the finished scene replaces the progress scene, so it shows the text too
                 finishedText.setText(successTextView.getText());
-                progressBar.OO0Oo();
-                finishedProgressBar.OO0Oo();
+                progressBar.setSuccessResultState();
+                finishedProgressBar.setSuccessResultState();
 
                 TransitionSet transition = new TransitionSet();
                 Slide slide  = new Slide(Gravity.RIGHT);
@@ -180,17 +181,17 @@ public class DownloadActivity extends Activity implements View.OnClickListener {
             }
 
             @Override
-            public void O0oO0oO0o() {
+            public void onAnimationError() {
                 successTextView.setText("Download Fail!");
             }
 
             @Override
-            public void O0O0() {
+            public void onManualProgressStarted() {
 
             }
 
             @Override
-            public void OOO00O0OO() {
+            public void onManualProgressEnded() {
 
             }
         });
@@ -219,8 +220,8 @@ public class DownloadActivity extends Activity implements View.OnClickListener {
         });
 
 
-        finishedProgressBar.OO0Oo();
-        finishedProgressBar.O0OO0OO0Oo();
+        finishedProgressBar.setSuccessResultState();
+        finishedProgressBar.playToSuccess();
 
 
         cardView = findViewById(R.id.card_view);
@@ -344,7 +345,7 @@ public class DownloadActivity extends Activity implements View.OnClickListener {
         // 1,700,000,000,000 ms gives day 19675. The day rolls over at UTC midnight, not local
         // midnight.
         long currentDay = System.currentTimeMillis();
-        currentDay /= (24*60*60*1000);// millis divide by millis in one day to get days
+        currentDay /= DateUtils.DAY_IN_MILLIS;// millis divide by millis in one day to get days
         SharedPreferences calPrefs = new SharedPrefs("cal_setting").getPreferences();
         long spDay = calPrefs.getLong("downloadday", 0);
 
@@ -431,7 +432,7 @@ public class DownloadActivity extends Activity implements View.OnClickListener {
 
     private void incrementShowCount() {
         long currentDay = System.currentTimeMillis();
-        currentDay /= (24*60*60*1000);// millis divide by millis in one day to get days
+        currentDay /= DateUtils.DAY_IN_MILLIS;// millis divide by millis in one day to get days
         SharedPreferences calPrefs = new SharedPrefs("cal_setting").getPreferences();
         long spDay = calPrefs.getLong("downloadday", 0);
 
@@ -584,7 +585,7 @@ public class DownloadActivity extends Activity implements View.OnClickListener {
             progressValue = progressValue + 10;
             progressBar.setProgress(progressValue);
             if (progressValue > 100) {
-                progressBar.O0OO0OO0Oo();// finished downloading.
+                progressBar.playToSuccess();// finished downloading.
             } else {
                 handler.postDelayed(progressRunnable, 70);
             }
