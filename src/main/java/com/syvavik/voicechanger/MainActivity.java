@@ -222,7 +222,7 @@ public class MainActivity extends AppCompatActivity {
     private String recordTempPath;
     private Object adView;
     private Object interstitialAd;
-    private UpgradeDialog rateDialog;
+    private UpgradeDialog upgradeDialog;
     /**
      * Static handle to the live instance. It is set in onCreate and cleared in onDestroy, and
      * checkUpgrade passes it to the upgrade dialog.
@@ -321,9 +321,8 @@ public class MainActivity extends AppCompatActivity {
                     public void onAnimationEnd(Animation animation) {
                         startPage.clearAnimation();
                         startPage.setVisibility(View.GONE);
-                        // 0 is DrawerLayout.LOCK_MODE_UNLOCKED. The drawer stays locked closed
-                        // while the guide is showing.
-                        drawerLayout.setDrawerLockMode(0);
+                        // The drawer stays locked closed while the guide is showing.
+                        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
                         drawerLayout.clearAnimation();
                         btnFeedback.clearAnimation();
                         btnAbout.clearAnimation();
@@ -358,14 +357,14 @@ public class MainActivity extends AppCompatActivity {
                 try {
                     //play
                     AdSlot adSlot = soundList.get(position);
-                    // selectedSound holds the item's provider value. Playback reads it when it
+                    // selectedSound holds the item's mode. Playback reads it when it
                     // runs, not when it is queued; a save takes the effect it was asked for.
-                    selectedSound = adSlot.getProvider();
+                    selectedSound = adSlot.getMode();
                     Log.d("vc_play", "play couldClick......" + canClick + "........" + selectedSound);
                     // canClick is cleared once playback starts. END_PROCESS or PROCESS_STOP_TIMER
                     // set it true again, so a second tap while it is false stops playback.
                     if (canClick) {
-                        soundAdapter.setSelectedPosition(selectedSound);
+                        soundAdapter.setSelectedMode(selectedSound);
                         soundAdapter.notifyDataSetChanged();
                         onSoundItemClick(position, v);
                         canClick = false;
@@ -382,7 +381,7 @@ public class MainActivity extends AppCompatActivity {
                 try {
                     //save
                     AdSlot adSlot = soundList.get(position);
-                    selectedSound = adSlot.getProvider();
+                    selectedSound = adSlot.getMode();
                     SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
                     Date curDate = new Date(System.currentTimeMillis());
                     String dateString = formatter.format(curDate);
@@ -392,7 +391,7 @@ public class MainActivity extends AppCompatActivity {
                     // The first save after a recording (count 1) takes the else branch. The second
                     // (count 2) opens DownloadActivity, and then they alternate.
                     if (recordCount > 0 && (recordCount % 2) == 0) {
-                        saveRecording(false, outPath, adSlot.getProvider());
+                        saveRecording(false, outPath, adSlot.getMode());
                         Intent intent = new Intent(MainActivity.this, DownloadActivity.class);
                         intent.putExtra("path", outPath);
                         intent.putExtra("sound", selectedSound);
@@ -408,7 +407,7 @@ public class MainActivity extends AppCompatActivity {
                         AppApplication.postToMainDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                saveRecording(true, outPath, adSlot.getProvider());
+                                saveRecording(true, outPath, adSlot.getMode());
                             }
                         }, 2100);
                     }
@@ -474,7 +473,7 @@ public class MainActivity extends AppCompatActivity {
         try {
             // This is a whole-day count since the epoch in UTC, for example 200,000,000 ms gives
             // day 2. It is compared with the stored day to reset the daily open counter.
-            long currentDay = System.currentTimeMillis() / (24 * 3600 * 1000);
+            long currentDay = System.currentTimeMillis() / DateUtils.DAY_IN_MILLIS;
             long openDay = SharedPrefs.getInstance("default_sharepreferences_file_name").getLong("CURRENT_DAY", new Long[]{0l});
             // The first open on a new day stores the day and starts the count at 1. Later opens
             // that day add 1, and shouldShowRate reads the total.
@@ -524,30 +523,30 @@ public class MainActivity extends AppCompatActivity {
                 Logger.d("AppUpgradeConfig", "setAppUpgradeConfig() showCount =" + upgradeTimes + " showTimes=" + saveUpgradeTimes + " showTimesCount=" + saveUpgradeTimesCount);
             }
             if (newAppVerCode > currentAppVerCode) {
-                if (rateDialog == null) {
-                    rateDialog = new UpgradeDialog(this, R.style.dialog4);
+                if (upgradeDialog == null) {
+                    upgradeDialog = new UpgradeDialog(this, R.style.dialog4);
                 }
                 // Skipped while the dialog is already showing, so repeated resumes never stack or
                 // re-count it.
-                if (!rateDialog.isShowing()) {
+                if (!upgradeDialog.isShowing()) {
                     // A forced upgrade is shown on every check. The count is stored as the old
                     // value plus 1, so with the -1 default the first forced show stores 0.
                     if (AppUpgradeConfig.isUpgradeForce()) {
-                        rateDialog.show();
-                        rateDialog.bindCancelNotice(currentActivity);
+                        upgradeDialog.show();
+                        upgradeDialog.bindCancelNotice(currentActivity);
                         pref.edit().putLong("upgrade_last_show_times", (new Date()).getTime()).commit();
                         pref.edit().putInt("upgrade_already_show_count", saveUpgradeTimesCount + 1).commit();
                     } else {
                         // -1 is the default, meaning never shown. It is shown, and the day's count
                         // starts at 1.
                         if (saveUpgradeTimes == -1) {
-                            rateDialog.show();
+                            upgradeDialog.show();
                             pref.edit().putLong("upgrade_last_show_times", (new Date()).getTime()).commit();
                             pref.edit().putInt("upgrade_already_show_count", 1).commit();
                         } else {
                             // The first show on a new day also restarts the count at 1.
                             if (!DateUtils.isToday(saveUpgradeTimes)) {
-                                rateDialog.show();
+                                upgradeDialog.show();
                                 pref.edit().putLong("upgrade_last_show_times", (new Date()).getTime()).commit();
                                 pref.edit().putInt("upgrade_already_show_count", 1).commit();
                             } else {
@@ -557,7 +556,7 @@ public class MainActivity extends AppCompatActivity {
                                 // a day, at least 5 minutes apart.
                                 if (upgradeTimes > saveUpgradeTimesCount) {
                                     if (((new Date()).getTime() - saveUpgradeTimes) > 5 * 60 * 1000) {
-                                        rateDialog.show();
+                                        upgradeDialog.show();
                                         pref.edit().putLong("upgrade_last_show_times", (new Date()).getTime()).commit();
                                         pref.edit().putInt("upgrade_already_show_count", saveUpgradeTimesCount + 1).commit();
                                     }
@@ -831,7 +830,7 @@ public class MainActivity extends AppCompatActivity {
      */
     public boolean shouldShowRate() {
         long currentTime = System.currentTimeMillis();
-        long currentDay = currentTime / (24 * 3600 * 1000);
+        long currentDay = currentTime / DateUtils.DAY_IN_MILLIS;
         int rateDialogShownTimes = SharedPrefs.getInstance("default_sharepreferences_file_name").getInt("RATE_DIALOG_SHOWN_TIMES", 0);
         int openAppTimes = SharedPrefs.getInstance("default_sharepreferences_file_name").getInt("OPEN_APP_CNT_PER_DAY", 0);
         // Stored as a day count (ms / 86,400,000), not a timestamp. So resend < currentDay means
@@ -840,7 +839,7 @@ public class MainActivity extends AppCompatActivity {
         boolean isClickYes = SharedPrefs.getInstance("default_sharepreferences_file_name").getBoolean("RATE_DIALOG_IS_GOTO_GP", new Boolean[]{false});
         long appInitTime = ProfileStore.getInstance().getAppInitTime();
         //大于1天
-        boolean installMoreThanOneDay = System.currentTimeMillis() - appInitTime > 24 * 3600 * 1000;
+        boolean installMoreThanOneDay = System.currentTimeMillis() - appInitTime > DateUtils.DAY_IN_MILLIS;
         boolean isNeed = false;
         if (AppUtils.isNetworkConnected(AppApplication.getAppContext()) && !isClickYes && resend < currentDay && rateDialogShownTimes < 3 && (openAppTimes > 5 || installMoreThanOneDay)) {
             isNeed = true;
@@ -898,8 +897,8 @@ public class MainActivity extends AppCompatActivity {
             public void onComplete(RippleView rippleView) {
                 try {
                     isMenuOpened = false;
-                    Intent it77 = new Intent(MainActivity.this, FeedBackActivity.class);
-                    startActivity(it77);
+                    Intent intent = new Intent(MainActivity.this, FeedBackActivity.class);
+                    startActivity(intent);
                     drawerLayout.closeDrawer(GravityCompat.START);
                 } catch (Exception e) {
                 }
@@ -926,8 +925,8 @@ public class MainActivity extends AppCompatActivity {
             public void onComplete(RippleView rippleView) {
                 try {
                     isMenuOpened = false;
-                    Intent it70 = new Intent(MainActivity.this, MenuAboutActivity.class);
-                    startActivity(it70);
+                    Intent intent = new Intent(MainActivity.this, MenuAboutActivity.class);
+                    startActivity(intent);
                     drawerLayout.closeDrawer(GravityCompat.START);
                 } catch (Exception e) {
                 }
@@ -958,7 +957,7 @@ public class MainActivity extends AppCompatActivity {
                 startPage.setVisibility(View.VISIBLE);
                 showGuideProgress();
             } else {
-                drawerLayout.setDrawerLockMode(0);
+                drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
                 requestPermissions();
                 loadBannerAd();
             }
@@ -1004,7 +1003,7 @@ public class MainActivity extends AppCompatActivity {
         int rateDialogShownTimes = SharedPrefs.getInstance("default_sharepreferences_file_name").getInt("RATE_DIALOG_SHOWN_TIMES", 0);
         SharedPrefs.getInstance("default_sharepreferences_file_name").putInt2("RATE_DIALOG_SHOWN_TIMES", rateDialogShownTimes + 1);
         long currentTime = System.currentTimeMillis();
-        long currentDay = currentTime / (24 * 3600 * 1000);
+        long currentDay = currentTime / DateUtils.DAY_IN_MILLIS;
         // Stores the day count that shouldShowRate compares against.
         SharedPrefs.getInstance("default_sharepreferences_file_name").putLong2("RATE_DIALOG_LAST_SHOWN_TIME", currentDay);
     }
@@ -1274,7 +1273,6 @@ public class MainActivity extends AppCompatActivity {
         @Override
         public void run() {
             if (defaultSoundPath != null) {
-                String orgPath = TextUtils.isEmpty(recordTempPath) ? defaultSoundPath : recordTempPath;
                 Log.d("vc_main", "play path......" + ( TextUtils.isEmpty(recordTempPath) ? defaultSoundPath : recordTempPath) + "........"+selectedSound);
                 // Called on the worker thread. Ticks are sent to progressHandler, which runs on
                 // the main thread.
@@ -1287,7 +1285,6 @@ public class MainActivity extends AppCompatActivity {
         @Override
         public void run() {
             if (defaultSoundPath != null) {
-                String orgPath = TextUtils.isEmpty(recordTempPath) ? defaultSoundPath : recordTempPath;
                 Log.d("vc_play", "play path......" + (TextUtils.isEmpty(recordTempPath) ? defaultSoundPath : recordTempPath) + "........" + selectedSound);
                 progressHandler.sendMessageDelayed(progressHandler.obtainMessage(PROCESS_STOP_TIMER), 200);
                 SoundLibUtils.stopPlay();
@@ -1396,12 +1393,11 @@ public class MainActivity extends AppCompatActivity {
     Handler progressHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            final int what = msg.what;
-            switch (what) {
+            switch (msg.what) {
                 case END_PROCESS:  //播放结束
                     Log.d("vc_play", "handleMessage 1001  playName = " + playName);
                     // -1 clears the highlighted item.
-                    soundAdapter.setSelectedPosition(-1);
+                    soundAdapter.setSelectedMode(-1);
                     soundAdapter.notifyDataSetChanged();
                     progressCount = 0;
                     if (processTimer != null) {

@@ -1,30 +1,30 @@
 package com.syvavik.voicechanger.model;
 
 /**
- * One voice effect in the list: its name, its engine mode (the provider of the sound) and its icon
- * (the drawable the row shows).
+ * One voice effect in the list: its name, its engine mode and its icon (the drawable the row
+ * shows).
  */
 public class AdSlot {
 
     private final String name;
-    private final int provider;
-    private final int type;
+    private final int mode;
+    private final int icon;
 
-    public AdSlot(String name, int provider, int type) {
+    public AdSlot(String name, int mode, int icon) {
         this.name = name;
-        this.provider = provider;
-        this.type = type;
+        this.mode = mode;
+        this.icon = icon;
     }
 
     public String getName() {
         return name;
     }
 
-    public int getProvider() {
-        return provider;
+    public int getMode() {
+        return mode;
     }
 
-    public int getType() {
-        return type;
+    public int getIcon() {
+        return icon;
     }
 }

@@ -15,6 +15,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
@@ -117,7 +118,7 @@ public class HistoryActivity extends AppCompatActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_history);
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder(); StrictMode.setVmPolicy(builder.build());
             builder.detectFileUriExposure();
         }
@@ -169,15 +170,15 @@ public class HistoryActivity extends AppCompatActivity{
                     selectedIndex = position;
                     String basename = file.getName();
                     int dot = basename.lastIndexOf(".");
-                    String basename2;
+                    String title;
                     // dot > 0 keeps a name with only a leading dot whole: ".wav" stays ".wav",
                     // while "voice.wav" becomes "voice".
                     if (dot>0){
-                        basename2 = file.getName().substring(0,dot);
+                        title = file.getName().substring(0,dot);
                     }else {
-                        basename2 = file.getName();
+                        title = file.getName();
                     }
-                    nameText.setText(basename2);
+                    nameText.setText(title);
                     String uri = file.getAbsolutePath();
                     // An absolute path parses to a URI with no scheme, which ExoPlayer's
                     // DefaultDataSource reads as a local file. The ".wav" last segment makes
@@ -265,11 +266,11 @@ public class HistoryActivity extends AppCompatActivity{
                                         if (path != null) {
                                             String basename = file.getName();
                                             int dot = basename.lastIndexOf(".");
-                                            String basename2;
+                                            String title;
                                             if (dot>0){
-                                                basename2 = file.getName().substring(0,dot);
+                                                title = file.getName().substring(0,dot);
                                             }else {
-                                                basename2 = file.getName();
+                                                title = file.getName();
                                             }
                                             // The split is on a literal '|'. Exactly two parts are
                                             // swapped around an underscore, so "a|b" becomes
@@ -277,14 +278,14 @@ public class HistoryActivity extends AppCompatActivity{
                                             // trailing bar keep the plain base name. For a
                                             // trailing bar, split drops the empty last part, so
                                             // "a|" gives one part.
-                                            String[] namess = basename2.split("\\|");
-                                            if (namess!=null&&namess.length==2){
-                                                basename2 = namess[1] + "_" + namess[0];
+                                            String[] parts = title.split("\\|");
+                                            if (parts!=null&&parts.length==2){
+                                                title = parts[1] + "_" + parts[0];
                                             }
 
                                             ContentValues values = new ContentValues();
                                             values.put(MediaStore.MediaColumns.DATA, ringtoneFile.getAbsolutePath());
-                                            values.put(MediaStore.MediaColumns.TITLE, basename2);
+                                            values.put(MediaStore.MediaColumns.TITLE, title);
                                             values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/wav");
                                             values.put(MediaStore.MediaColumns.SIZE, ringtoneFile.length());
                                             values.put(MediaStore.Audio.Media.ARTIST, getString(R.string.app_name));
@@ -306,7 +307,7 @@ public class HistoryActivity extends AppCompatActivity{
                                             try {
                                                 RingtoneManager.setActualDefaultRingtoneUri(HistoryActivity.this, RingtoneManager.TYPE_RINGTONE,
                                                         newUri);
-                                                Toast.makeText(HistoryActivity.this, "Set " + basename2 + " as Ringtone", Toast.LENGTH_SHORT).show();
+                                                Toast.makeText(HistoryActivity.this, "Set " + title + " as Ringtone", Toast.LENGTH_SHORT).show();
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
@@ -345,20 +346,20 @@ public class HistoryActivity extends AppCompatActivity{
                                         if (path != null) {
                                             String basename = file.getName();
                                             int dot = basename.lastIndexOf(".");
-                                            String basename2;
+                                            String title;
                                             if (dot>0){
-                                                basename2 = file.getName().substring(0,dot);
+                                                title = file.getName().substring(0,dot);
                                             }else {
-                                                basename2 = file.getName();
+                                                title = file.getName();
                                             }
-                                            String[] namess = basename2.split("\\|");
-                                            if (namess!=null&&namess.length==2){
-                                                basename2 = namess[1] + "_" + namess[0];
+                                            String[] parts = title.split("\\|");
+                                            if (parts!=null&&parts.length==2){
+                                                title = parts[1] + "_" + parts[0];
                                             }
 
                                             ContentValues values = new ContentValues();
                                             values.put(MediaStore.MediaColumns.DATA, ringtoneFile.getAbsolutePath());
-                                            values.put(MediaStore.MediaColumns.TITLE, basename2);
+                                            values.put(MediaStore.MediaColumns.TITLE, title);
                                             values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/wav");
                                             values.put(MediaStore.MediaColumns.SIZE, ringtoneFile.length());
                                             values.put(MediaStore.Audio.Media.ARTIST, getString(R.string.app_name));
@@ -373,7 +374,7 @@ public class HistoryActivity extends AppCompatActivity{
 
                                             RingtoneManager.setActualDefaultRingtoneUri(HistoryActivity.this, RingtoneManager.TYPE_NOTIFICATION,
                                                     newUri);
-                                            Toast.makeText(HistoryActivity.this, "Set " + basename2 + " as Notification alarm", Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(HistoryActivity.this, "Set " + title + " as Notification alarm", Toast.LENGTH_SHORT).show();
                                         }
                                     } else {
                                         showPermissionDialog(
@@ -400,17 +401,17 @@ public class HistoryActivity extends AppCompatActivity{
                                 if (file.exists()){
                                     String basename = file.getName();
                                     int dot = basename.lastIndexOf(".");
-                                    String basename2;
+                                    String title;
                                     if (dot>0){
-                                        basename2 = file.getName().substring(0,dot);
+                                        title = file.getName().substring(0,dot);
                                     }else {
-                                        basename2 = file.getName();
+                                        title = file.getName();
                                     }
-                                    String[] namess = basename2.split("\\|");
-                                    if (namess!=null&&namess.length==2){
+                                    String[] parts = title.split("\\|");
+                                    if (parts!=null&&parts.length==2){
                                         // Only the part after the bar goes into the toast, unlike
                                         // the swapped title used for ringtones.
-                                        basename2 = namess[1];
+                                        title = parts[1];
                                     }
                                     // After a delete, the list is rebuilt from disk instead of
                                     // dropping one entry, so its order and contents match
@@ -420,13 +421,13 @@ public class HistoryActivity extends AppCompatActivity{
                                     if (deleted) {
                                         Object played = selectedIndex == -1 ? null : files.get(selectedIndex);
                                         files.clear();
-                                        List<File> filess = listRecordings();
-                                        if (filess!=null) {
-                                            files.addAll(filess);
+                                        List<File> recordings = listRecordings();
+                                        if (recordings!=null) {
+                                            files.addAll(recordings);
                                         }
                                         selectedIndex = files.indexOf(played);
                                         adapter.notifyDataSetChanged();
-                                        Toast.makeText(HistoryActivity.this, "Deleted " + basename2, Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(HistoryActivity.this, "Deleted " + title, Toast.LENGTH_SHORT).show();
                                     }
                                 }
                             }
@@ -438,11 +439,11 @@ public class HistoryActivity extends AppCompatActivity{
         });
 
         files.clear();
-        List<File> filess = listRecordings();
+        List<File> recordings = listRecordings();
         // listRecordings may return null. A null or empty result leaves files empty, and emptyView
         // is shown further down.
-        if (filess!=null&&filess.size()>0){
-            files.addAll(filess);
+        if (recordings!=null&&recordings.size()>0){
+            files.addAll(recordings);
         }
         adapter.clearItems();
         adapter.setItems(files);
@@ -457,8 +458,7 @@ public class HistoryActivity extends AppCompatActivity{
             emptyView.setVisibility(View.GONE);
         }
 
-        SharedPrefs sp = new SharedPrefs("cal_setting");
-        SharedPreferences preferences = sp.getPreferences();
+        SharedPreferences preferences = new SharedPrefs("cal_setting").getPreferences();
         // This reads after showInterstitialIfDue, so on the first visit of a day it sees the
         // freshly reset 1 and stores 2. The key holds an int, and the long local is narrowed back
         // on write.
@@ -475,7 +475,7 @@ public class HistoryActivity extends AppCompatActivity{
         // On API 23 and below, the player lives from onResume to onPause. Above that, it is
         // released only in onStop, since a paused activity can still be visible in multi-window
         // mode. The null check recreates it after that release.
-        if (Util.SDK_INT <= 23 || player == null) {
+        if (Util.SDK_INT <= Build.VERSION_CODES.M || player == null) {
             initPlayer();
         }
     }
@@ -483,7 +483,7 @@ public class HistoryActivity extends AppCompatActivity{
     @Override
     public void onPause() {
         super.onPause();
-        if (Util.SDK_INT <= 23) {
+        if (Util.SDK_INT <= Build.VERSION_CODES.M) {
             releasePlayer();
         }
     }
@@ -491,7 +491,7 @@ public class HistoryActivity extends AppCompatActivity{
     @Override
     public void onStop() {
         super.onStop();
-        if (Util.SDK_INT > 23) {
+        if (Util.SDK_INT > Build.VERSION_CODES.M) {
             releasePlayer();
         }
     }
@@ -673,9 +673,7 @@ public class HistoryActivity extends AppCompatActivity{
                     });
                     // Arrays.asList gives a fixed-size list. Callers copy it with addAll rather
                     // than changing it.
-                    List<File> fList = Arrays.asList(files);
-
-                    return fList;
+                    return Arrays.asList(files);
                 }
             }
         }catch (Exception e){}
@@ -750,7 +748,7 @@ public class HistoryActivity extends AppCompatActivity{
         playButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (player.getPlayWhenReady()) {
                     player.setPlayWhenReady(false);
                 } else {
@@ -952,14 +950,11 @@ public class HistoryActivity extends AppCompatActivity{
     }
 
     private void showInterstitialIfDue() {
-        long cur = System.currentTimeMillis();
         // This gives whole days since the epoch in UTC, so the counters roll over at UTC midnight,
-        // not local midnight. For example, 1,700,000,000,000 ms / 86,400,000 gives day 19675. The
-        // long suffix keeps the arithmetic in long.
-        long day = cur / (24 * 3600 * 1000l);
+        // not local midnight. For example, 1,700,000,000,000 ms / 86,400,000 gives day 19675.
+        long day = System.currentTimeMillis() / DateUtils.DAY_IN_MILLIS;
 
-        SharedPrefs sp = new SharedPrefs("cal_setting");
-        SharedPreferences preferences = sp.getPreferences();
+        SharedPreferences preferences = new SharedPrefs("cal_setting").getPreferences();
         long date = preferences.getLong("history_day", 0);
         // Only a later day resets the counters. If the clock moves backwards, the stored day stays
         // ahead and nothing is reset.
@@ -1030,11 +1025,9 @@ public class HistoryActivity extends AppCompatActivity{
     }
 
     private void recordAdShown() {
-        long cur = System.currentTimeMillis();
-        long day = cur / (24 * 3600 * 1000l);
+        long day = System.currentTimeMillis() / DateUtils.DAY_IN_MILLIS;
 
-        SharedPrefs sp = new SharedPrefs("cal_setting");
-        SharedPreferences preferences = sp.getPreferences();
+        SharedPreferences preferences = new SharedPrefs("cal_setting").getPreferences();
         long date = preferences.getLong("history_day", 0);
 
         // This rollover writes 0 to history_use_time, where showInterstitialIfDue writes 1. The

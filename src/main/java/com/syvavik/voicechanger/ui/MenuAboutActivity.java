@@ -56,11 +56,11 @@ public class MenuAboutActivity extends Activity implements View.OnClickListener 
                         lastClickTime = System.currentTimeMillis();
                     }
                     
-                    long validTag = 3000;
+                    long validInterval = 3000;
                     // The 3-second window is measured from the first tap of the current run, not
                     // the previous tap. All 10 taps must fall within 3000 ms of that first tap. A
                     // late tap starts a new run and counts as its first tap.
-                    if (System.currentTimeMillis() - lastClickTime > validTag) {
+                    if (System.currentTimeMillis() - lastClickTime > validInterval) {
                         // 如果两次点击间隔超过三秒则重新计数
                         lastClickTime = System.currentTimeMillis();
                         clickCount = 0;
@@ -117,11 +117,11 @@ public class MenuAboutActivity extends Activity implements View.OnClickListener 
             openUrl("https://m.facebook.com/ads/ad_choices");
         }else if (v.equals(privacySettingLayout)) {
             try {
-                Intent intent1 = new Intent(this, PrivacyActivity.class);
+                Intent intent = new Intent(this, PrivacyActivity.class);
                 // CLEAR_TOP together with SINGLE_TOP reuses an existing PrivacyActivity in this
                 // task instead of stacking a second one.
-                intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                startActivity(intent1);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                startActivity(intent);
             } catch (Exception e) {
             }
         } else if (v.equals(doneButton)) {

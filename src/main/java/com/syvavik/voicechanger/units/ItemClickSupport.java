@@ -65,10 +65,10 @@ public class ItemClickSupport {
                     BaseViewHolder baseViewHolder = (BaseViewHolder) holder;
                     // Item layouts shown through a BaseViewHolder need both a play_icon and a
                     // save_icon view, since both are used without a null check.
-                    ImageView play_icon = baseViewHolder.getView(R.id.play_icon);
-                    ImageView save_icon = baseViewHolder.getView(R.id.save_icon);
-                    play_icon.setOnClickListener(viewClickListener);
-                    save_icon.setOnClickListener(viewClickListener);
+                    ImageView playIcon = baseViewHolder.getView(R.id.play_icon);
+                    ImageView saveIcon = baseViewHolder.getView(R.id.save_icon);
+                    playIcon.setOnClickListener(viewClickListener);
+                    saveIcon.setOnClickListener(viewClickListener);
                 }
 
             }

@@ -37,9 +37,7 @@ public class PermissionRequester {
                 }
             }
             if (list.size() > 0) {
-                ArrayList<String> permissionNeedRequest = new ArrayList<>();
-                permissionNeedRequest.addAll(list);
-                String[] enables = permissionNeedRequest.toArray(new String[permissionNeedRequest.size()]);
+                String[] enables = list.toArray(new String[list.size()]);
                 // A requestCode of -1 sends the request through the overload below, which always
                 // uses request code 1.
                 if (requestCode != -1)

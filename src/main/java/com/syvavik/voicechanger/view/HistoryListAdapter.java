@@ -59,13 +59,13 @@ public class HistoryListAdapter extends BaseQuickAdapter<Object, BaseViewHolder>
         filenameWithoutExtension = file.getName();
       }
       // File names of the form "detail|name" are shown on two lines
-      String[] s = filenameWithoutExtension.split("\\|");
+      String[] parts = filenameWithoutExtension.split("\\|");
 
       // Any other split, such as "a|b|c" or a name with no bar, shows the whole name and hides the
       // detail line.
-      if ( s != null && s.length == 2 ) {
-        nameText.setText(s[1]);
-        detailText.setText(s[0]);
+      if ( parts != null && parts.length == 2 ) {
+        nameText.setText(parts[1]);
+        detailText.setText(parts[0]);
         detailText.setVisibility(View.VISIBLE);
       } else {
         nameText.setText(filenameWithoutExtension);
@@ -83,16 +83,16 @@ public class HistoryListAdapter extends BaseQuickAdapter<Object, BaseViewHolder>
       TextView tvSponsoredLabel = (TextView) helper.getView(R.id.ad_sponsored);
       Button tvCTA = (Button) helper.getView(R.id.ad_button);
 
-      RelativeLayout adcho = (RelativeLayout) helper.getView(R.id.adchoice);
+      RelativeLayout adChoicesContainer = (RelativeLayout) helper.getView(R.id.adchoice);
 
       // Only NativeAd items fill the ad card.
       if (item instanceof NativeAd) {
         NativeAd nativeAd = (NativeAd) item;
-        AdChoicesView mAdChoicesView =
+        AdChoicesView adChoicesView =
             new AdChoicesView(SSdkManager.getInstance().getContext(), nativeAd, true);
         // A recycled holder still holds the ad choices of the ad it showed before.
-        adcho.removeAllViews();
-        adcho.addView(mAdChoicesView, 0);
+        adChoicesContainer.removeAllViews();
+        adChoicesContainer.addView(adChoicesView, 0);
 
         tvSubtitle.setText(nativeAd.getAdvertiserName());
         nativeAdBody.setText(nativeAd.getAdBodyText());

@@ -15,11 +15,11 @@ import com.syvavik.voicechanger.model.AdSlot;
 import java.util.List;
 
 /**
- * The selection is matched against each item's getProvider(), not its list position; -1 means
- * nothing is selected.
+ * The selection is matched against each item's getMode(), not its list position; -1 means nothing
+ * is selected.
  */
 public class SoundEffectAdapter extends BaseQuickAdapter<AdSlot, BaseViewHolder> {
-  private int selectedPosition = -1;
+  private int selectedMode = -1;
   private ProgressBar progressBar = null;
 
   public SoundEffectAdapter(List<AdSlot> data) {
@@ -34,10 +34,10 @@ public class SoundEffectAdapter extends BaseQuickAdapter<AdSlot, BaseViewHolder>
     ImageView playIcon = helper.getView(R.id.play_icon);
     ImageView saveIcon = helper.getView(R.id.save_icon);
 
-    coverImg.setImageResource(item.getType());
+    coverImg.setImageResource(item.getIcon());
     nameText.setText(item.getName());
 
-    if (selectedPosition != -1 && selectedPosition == item.getProvider()) {
+    if (selectedMode != -1 && selectedMode == item.getMode()) {
       pb.setVisibility(View.VISIBLE);
       playIcon.setImageResource(R.drawable.process_pause);
       // Remembers the selected row's bar so updateProgress can move it without rebinding the row.
@@ -50,8 +50,8 @@ public class SoundEffectAdapter extends BaseQuickAdapter<AdSlot, BaseViewHolder>
     }
   }
 
-  public void setSelectedPosition(int position) {
-    selectedPosition = position;
+  public void setSelectedMode(int mode) {
+    selectedMode = mode;
   }
 
   public void updateProgress(int progress) {

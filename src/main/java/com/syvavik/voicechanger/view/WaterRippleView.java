@@ -38,17 +38,16 @@ public class WaterRippleView extends View {
   }
 
   /**
-   * Attributes are read by styleable index, and the drawable must be a BitmapDrawable because it
-   * is cast to one. Without it the image is an empty pixel until setImageIcon gives one.
+   * The drawable must be a BitmapDrawable because it is cast to one. Without it the image is an empty pixel until setImageIcon gives one.
    */
   private void initAttributes(Context context, AttributeSet attrs) {
     TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.WaterRippleView);
-    int color = ta.getColor(2,
+    int color = ta.getColor(R.styleable.WaterRippleView_wrvRippleColor,
         ContextCompat.getColor(context, R.color.colorPrimary));
-    Drawable drawable = ta.getDrawable(3);
-    rippleCount = ta.getInt(1, 2);
-    rippleSpacing = ta.getDimensionPixelSize(0, 16);
-    isRippling = ta.getBoolean(4, false);
+    Drawable drawable = ta.getDrawable(R.styleable.WaterRippleView_wrvSrc);
+    rippleCount = ta.getInt(R.styleable.WaterRippleView_wrvNumber, 2);
+    rippleSpacing = ta.getDimensionPixelSize(R.styleable.WaterRippleView_wrvDistance, 16);
+    isRippling = ta.getBoolean(R.styleable.WaterRippleView_wrvStart, false);
     ta.recycle();
 
     image = drawable == null ? Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888) : ((BitmapDrawable) drawable).getBitmap();
