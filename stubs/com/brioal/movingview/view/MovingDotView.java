@@ -1,4 +1,4 @@
-// Stand-in for MovingDotView, under the member names the app calls: a row of dots that fills from
+// Stand-in for MovingDotView: a row of dots that fills from
 // the start progress to the target one over the animation, telling its listener the progress.
 package com.brioal.movingview.view;
 
@@ -10,7 +10,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.brioal.movingview.a.O0OO0OO0Oo;
+import com.brioal.movingview.listener.OnProgressChangeListener;
 
 public class MovingDotView extends View {
 
@@ -21,7 +21,7 @@ public class MovingDotView extends View {
     private int toProgress;
     private long duration;
     private float shown;
-    private O0OO0OO0Oo listener;
+    private OnProgressChangeListener listener;
 
     public MovingDotView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -41,14 +41,14 @@ public class MovingDotView extends View {
         this.duration = duration;
     }
 
-    public void setChangeListener(O0OO0OO0Oo listener) {
+    public void setChangeListener(OnProgressChangeListener listener) {
         this.listener = listener;
     }
 
     /**
      * Starts the animation.
      */
-    public void O0OO0OO0Oo() {
+    public void startAnimator() {
         ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f).setDuration(duration);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -57,7 +57,7 @@ public class MovingDotView extends View {
                 shown = progress + (toProgress - progress) * fraction;
                 invalidate();
                 if (listener != null) {
-                    listener.O0OO0OO0Oo(fraction);
+                    listener.onProgressChange(fraction);
                 }
             }
         });

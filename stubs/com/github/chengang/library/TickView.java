@@ -1,5 +1,5 @@
-// Stand-in for TickView, under the member names the app calls: a ring that draws a tick over its
-// animation and reports the animation's start and end.
+// Stand-in for TickView: a ring that draws a tick over its animation and reports the animation's
+// start and end.
 package com.github.chengang.library;
 
 import android.animation.Animator;
@@ -17,7 +17,7 @@ public class TickView extends View {
     private static final long DURATION_MILLIS = 800;
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private OO0Oo listener;
+    private TickAnimatorListener listener;
     private float fraction;
 
     public TickView(Context context, AttributeSet attrs) {
@@ -27,14 +27,14 @@ public class TickView extends View {
     /**
      * Sets the listener of the tick animation.
      */
-    public void O0OO0OO0Oo(OO0Oo listener) {
+    public void setTickAnimatorListener(TickAnimatorListener listener) {
         this.listener = listener;
     }
 
     /**
-     * Plays the tick animation.
+     * Ticks the view, playing the tick animation; the view starts unticked.
      */
-    public void O0OO0OO0Oo() {
+    public void toggle() {
         ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f).setDuration(DURATION_MILLIS);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -47,14 +47,14 @@ public class TickView extends View {
             @Override
             public void onAnimationStart(Animator animation) {
                 if (listener != null) {
-                    listener.O0OO0OO0Oo(TickView.this);
+                    listener.onRotationStart(TickView.this);
                 }
             }
 
             @Override
             public void onAnimationEnd(Animator animation) {
                 if (listener != null) {
-                    listener.OO0Oo(TickView.this);
+                    listener.onRotationStop(TickView.this);
                 }
             }
         });
@@ -87,9 +87,9 @@ public class TickView extends View {
     /**
      * The animation's start, then its end.
      */
-    public interface OO0Oo {
-        void O0OO0OO0Oo(TickView tickView);
+    public interface TickAnimatorListener {
+        void onRotationStart(TickView tickView);
 
-        void OO0Oo(TickView tickView);
+        void onRotationStop(TickView tickView);
     }
 }

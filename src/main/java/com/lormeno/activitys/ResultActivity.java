@@ -100,9 +100,9 @@ public class ResultActivity extends Activity {
         }
 
         tickView = (TickView) findViewById(R.id.tick_view_accent);
-        tickView.O0OO0OO0Oo(new TickView.OO0Oo() {
+        tickView.setTickAnimatorListener(new TickView.TickAnimatorListener() {
             @Override
-            public void OO0Oo(TickView tickView) {
+            public void onRotationStop(TickView tickView) {
                 animationEnded = true;
                 Logger.log("tom", "onAnimationEnd.... : " + animationEnded);
                 Logger.log("tom", "(adExitObj!=null).... : " + (adObject != null));
@@ -126,12 +126,12 @@ public class ResultActivity extends Activity {
             }
 
             @Override
-            public void O0OO0OO0Oo(TickView tickView) {
+            public void onRotationStart(TickView tickView) {
 
             }
         });
         loadAd();
-        tickView.O0OO0OO0Oo();
+        tickView.toggle();
     }
 
     private void loadAd() {

@@ -12,7 +12,7 @@ import android.os.Handler;
 import android.util.TypedValue;
 import android.view.WindowManager;
 
-import com.brioal.movingview.a.O0OO0OO0Oo;
+import com.brioal.movingview.listener.OnProgressChangeListener;
 import com.brioal.movingview.view.MovingDotView;
 import com.lormeno.util.Logger;
 import com.lormeno.xdstarlibrary.AdEventListener;
@@ -48,9 +48,9 @@ public class SaverActivity extends Activity {
         movingDotView.setProgress(0);
         movingDotView.setToProgress(100);
         movingDotView.setAnimatorDuration(3000L);
-        movingDotView.setChangeListener(new O0OO0OO0Oo() {
+        movingDotView.setChangeListener(new OnProgressChangeListener() {
             @Override
-            public void O0OO0OO0Oo(float progress) {
+            public void onProgressChange(float progress) {
                 // Once the progress animation completes, open the result screen shortly after.
                 if (progress == 1.0f) {
                     new Handler().postDelayed(new Runnable() {
@@ -72,7 +72,7 @@ public class SaverActivity extends Activity {
             @Override
             public void run() {
 
-                movingDotView.O0OO0OO0Oo();
+                movingDotView.startAnimator();
             }
         }, 500);
 
