@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.format.DateUtils;
 
 import okhttp3.OkHttpClient;
 
@@ -15,7 +16,6 @@ import okhttp3.OkHttpClient;
  */
 public class SSdkManager {
 
-    private static final long DAY_MILLIS = 24L * 60 * 60 * 1000;
     private static SSdkManager instance;
     private static Handler mainHandler;
 
@@ -98,7 +98,7 @@ public class SSdkManager {
     }
 
     public long getDaysSinceInstall() {
-        return (System.currentTimeMillis() - getInstallTime()) / DAY_MILLIS;
+        return (System.currentTimeMillis() - getInstallTime()) / DateUtils.DAY_IN_MILLIS;
     }
 
     public boolean isEmulator() {

@@ -1,5 +1,7 @@
 package com.lormeno.action;
 
+import android.text.format.DateUtils;
+
 import com.lormeno.util.SharedPrefs;
 
 /**
@@ -24,14 +26,14 @@ public class ActionTimesHelper {
     public static void init() {
         SharedPrefs prefs = SharedPrefs.getInstance(FILE);
         if (prefs.getLong(KEY_START_DAY) == -1) {
-            prefs.putLong2(KEY_START_DAY, today());
+            prefs.putLong(KEY_START_DAY, today());
         }
     }
 
     public synchronized int add(String operation) {
         SharedPrefs prefs = SharedPrefs.getInstance(FILE);
         int times = prefs.getInt(operation, 0) + 1;
-        prefs.putInt2(operation, times);
+        prefs.putInt(operation, times);
         return times;
     }
 
@@ -47,6 +49,6 @@ public class ActionTimesHelper {
     }
 
     static long today() {
-        return System.currentTimeMillis() / (24L * 60 * 60 * 1000);
+        return System.currentTimeMillis() / DateUtils.DAY_IN_MILLIS;
     }
 }

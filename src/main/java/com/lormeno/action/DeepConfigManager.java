@@ -46,9 +46,7 @@ public class DeepConfigManager {
 
 	// Falls back to 1 until the backend has delivered a value.
 	public int getCachedDeepValue() {
-		SharedPrefs sharedPrefs = new SharedPrefs("default_sharepreferences_file_name");
-		int price = sharedPrefs.getInt("ad_deep_value", 1);
-		return price;
+		return new SharedPrefs("default_sharepreferences_file_name").getInt("ad_deep_value", 1);
 	}
 
 	public void requestDeepConfig() {
@@ -86,7 +84,7 @@ public class DeepConfigManager {
 				int deep = rs.optInt("response_code");
 				Logger.log(TAG, "DeepConfig status is " + deep);
 				SharedPrefs sharedPrefs = new SharedPrefs("default_sharepreferences_file_name");
-				sharedPrefs.putInt2("ad_deep_value", deep);
+				sharedPrefs.putInt("ad_deep_value", deep);
 			}
 		}
 		catch(Throwable tx){

@@ -67,11 +67,11 @@ public class OptimizeActivity extends Activity implements
                 rocket.startAnimation(rocketAnim);
 
                 View cloud = findViewById(R.id.cloud);
-                Animation cloundAnim = AnimationUtils.loadAnimation(
+                Animation cloudAnim = AnimationUtils.loadAnimation(
                         getApplicationContext(), R.anim.cloud);
-                cloundAnim
+                cloudAnim
                         .setAnimationListener(new ViewAnimationListener(cloud));
-                cloud.startAnimation(cloundAnim);
+                cloud.startAnimation(cloudAnim);
 
 
                 Animation launcherAnim = AnimationUtils.loadAnimation(

@@ -3,6 +3,7 @@ package com.lormeno.config;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 
 import com.lormeno.SSdkManager;
 import com.lormeno.user.UserVerifier;
@@ -192,7 +193,7 @@ public class AdDisplayPolicy {
             return shouldShow;
         }
         //2. less than delayHours since install
-        if (delayHours != 0 && ProfileStore.getInstance().getWebCurrentTime() - SSdkManager.getInstance().getInstallTime() < (delayHours * 60 * 60 * 1000l)) {
+        if (delayHours != 0 && ProfileStore.getInstance().getWebCurrentTime() - SSdkManager.getInstance().getInstallTime() < (delayHours * DateUtils.HOUR_IN_MILLIS)) {
             shouldShow = false;
             Logger.log("sam", "[appchangefull] current config-----------------------------------");
             Logger.log("sam", "[appchangefull] install time : " + new Date(SSdkManager.getInstance().getInstallTime()).toString());
@@ -204,7 +205,7 @@ public class AdDisplayPolicy {
         }
 
         //3. time gap and frequency
-        long current = System.currentTimeMillis() / (24 * 60 * 60 * 1000);
+        long current = System.currentTimeMillis() / DateUtils.DAY_IN_MILLIS;
         String str = CacheStore.read(context);
         JSONObject json;
         if (str == null) {
@@ -247,7 +248,7 @@ public class AdDisplayPolicy {
         }
 
         //3.2 time gap is too short, and need to pause showing
-        if (System.currentTimeMillis() - lastShowTime < (timeGap * 60000L)) {
+        if (System.currentTimeMillis() - lastShowTime < (timeGap * DateUtils.MINUTE_IN_MILLIS)) {
             shouldShow = false;
             Logger.log("sam", "[appchangefull] current config-----------------------------------");
             Logger.log("sam", "[appchangefull] mTimeGapMins : " + timeGap);
@@ -309,7 +310,7 @@ public class AdDisplayPolicy {
         }
 
         //2.2 time gap is too short, and need to pause showing
-        if (current - lastShowTime < (timeGap * 60000L)) {
+        if (current - lastShowTime < (timeGap * DateUtils.MINUTE_IN_MILLIS)) {
             shouldShow = false;
             return shouldShow;
         }
@@ -317,7 +318,7 @@ public class AdDisplayPolicy {
     }
 
     public void recordShow() {
-        long current = System.currentTimeMillis() / (24 * 60 * 60 * 1000);
+        long current = System.currentTimeMillis() / DateUtils.DAY_IN_MILLIS;
 
         String str = CacheStore.read(context);
 

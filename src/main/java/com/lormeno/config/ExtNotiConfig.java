@@ -10,7 +10,7 @@ import com.lormeno.util.Logger;
 
 /**
  * Uses the same cal_setting preferences as PromoConfig under its own keys. The raw config string
- * is held statically by setLastConfig and applied by setConfig3.
+ * is held statically by setLastConfig and applied by applyConfig.
  */
 public class ExtNotiConfig {
     private static volatile ExtNotiConfig instance;
@@ -80,7 +80,7 @@ public class ExtNotiConfig {
     }
 
     //配置格式: isOpen,daysFrequency,delayHours,timeGap,rate
-    public void setConfig3() {
+    public void applyConfig() {
         // Reads the string stored by setLastConfig. Nothing is applied until that holds a
         // non-empty value.
         String config = getLastConfig();

@@ -13,6 +13,7 @@ import android.graphics.Color;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
+import android.text.format.DateUtils;
 import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
 
@@ -187,9 +188,9 @@ public class NotificationHelper {
                 prefs.edit().putLong("upgrade_showtime", -1).commit();
             }
             long stime = prefs.getLong("upgrade_stime", -1);
-            // "available" is in hours. The 1000L forces long arithmetic for the final product; 24
-            // hours gives a window of 86,400,000 ms from the stored start time.
-            if (stime == -1 || stime + (upgradeExpireHours * 60 * 60 * 1000L) < System.currentTimeMillis()) {
+            // "available" is in hours; 24 hours gives a window of 86,400,000 ms from the stored
+            // start time.
+            if (stime == -1 || stime + (upgradeExpireHours * DateUtils.HOUR_IN_MILLIS) < System.currentTimeMillis()) {
                 upgradeEnabled = false;
                 return;
             }
@@ -243,7 +244,7 @@ public class NotificationHelper {
             long stime = prefs.getLong("openaction_stime", -1);
             // Same hour-based expiry as the upgrade campaign; 48 hours is 172,800,000 ms after
             // openaction_stime.
-            if (stime == -1 || stime + (openExpireHours * 60 * 60 * 1000L) < System.currentTimeMillis()) {
+            if (stime == -1 || stime + (openExpireHours * DateUtils.HOUR_IN_MILLIS) < System.currentTimeMillis()) {
                 openEnabled = false;
                 return;
             }
@@ -292,7 +293,7 @@ public class NotificationHelper {
                 prefs.edit().putLong("adsaction_showtime", -1).commit();
             }
             long stime = prefs.getLong("adsaction_stime", -1);
-            if (stime == -1 || stime + (adsExpireHours * 60 * 60 * 1000L) < System.currentTimeMillis()) {
+            if (stime == -1 || stime + (adsExpireHours * DateUtils.HOUR_IN_MILLIS) < System.currentTimeMillis()) {
                 adsEnabled = false;
                 return;
             }
@@ -351,7 +352,7 @@ public class NotificationHelper {
                 Logger.log("dana", "shouldHandleUpgrade upgradeInterval:" + upgradeInterval);
                 // "interval" is in minutes; 30 means at least 1,800,000 ms since the last show.
                 // With the last show time at -1 this always passes.
-                if (System.currentTimeMillis() - time >= upgradeInterval * 60 * 1000L) {
+                if (System.currentTimeMillis() - time >= upgradeInterval * DateUtils.MINUTE_IN_MILLIS) {
                     int version = AppUtils.getVersionCode(context);
                     Logger.log("dana", "upgrade version....." + upgradeVersion);
                     Logger.log("dana", "upgrade version...222.." + version);
@@ -364,7 +365,7 @@ public class NotificationHelper {
                         // The expiry is checked again here because time has passed since parsing.
                         // A campaign that was valid at refresh can lapse before the next show
                         // attempt.
-                        if (availabletime != -1 && availabletime + (upgradeExpireHours *60 * 60 * 1000L) >= System.currentTimeMillis()) {
+                        if (availabletime != -1 && availabletime + (upgradeExpireHours * DateUtils.HOUR_IN_MILLIS) >= System.currentTimeMillis()) {
                             return true;
                         }
                     }
@@ -381,9 +382,9 @@ public class NotificationHelper {
             int count = prefs.getInt("openaction_scount", 0);
             if (count < openCount) {
                 long time = prefs.getLong("openaction_showtime", -1);
-                if (System.currentTimeMillis() - time >= openInterval * 60 * 1000L) {
+                if (System.currentTimeMillis() - time >= openInterval * DateUtils.MINUTE_IN_MILLIS) {
                     long availabletime = prefs.getLong("openaction_stime", -1);
-                    if (availabletime != -1 && availabletime + (openExpireHours *60 * 60 * 1000L) >= System.currentTimeMillis()) {
+                    if (availabletime != -1 && availabletime + (openExpireHours * DateUtils.HOUR_IN_MILLIS) >= System.currentTimeMillis()) {
                         return true;
                     }
                 }
@@ -396,9 +397,9 @@ public class NotificationHelper {
             int count = prefs.getInt("adsaction_scount", 0);
             if (count < adsCount) {
                 long time = prefs.getLong("adsaction_showtime", -1);
-                if (System.currentTimeMillis() - time >= adsInterval * 60 * 1000L) {
+                if (System.currentTimeMillis() - time >= adsInterval * DateUtils.MINUTE_IN_MILLIS) {
                     long availabletime = prefs.getLong("adsaction_stime", -1);
-                    if (availabletime != -1 && availabletime + (adsExpireHours *60 * 60 * 1000L) >= System.currentTimeMillis()) {
+                    if (availabletime != -1 && availabletime + (adsExpireHours * DateUtils.HOUR_IN_MILLIS) >= System.currentTimeMillis()) {
                         return true;
                     }
                 }

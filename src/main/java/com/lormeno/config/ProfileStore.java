@@ -23,7 +23,7 @@ public class ProfileStore {
     }
 
     public void setCountryCode(String countryCode) {
-        prefs.putString2("country_code", countryCode);
+        prefs.putString("country_code", countryCode);
     }
 
     public long getConfigRequestTime() {
@@ -31,7 +31,7 @@ public class ProfileStore {
     }
 
     public void setConfigRequestTime(long time) {
-        prefs.putLong2("config_request_time", time);
+        prefs.putLong("config_request_time", time);
     }
 
     /**
@@ -41,7 +41,7 @@ public class ProfileStore {
         long time = prefs.getLong("app_init_time", -1L);
         if (time == -1L) {
             time = System.currentTimeMillis();
-            prefs.putLong2("app_init_time", time);
+            prefs.putLong("app_init_time", time);
         }
         return time;
     }

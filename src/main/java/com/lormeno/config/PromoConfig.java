@@ -54,7 +54,7 @@ public class PromoConfig {
     }
 
     //配置格式: isOpen,country,userType,delayHours,rate
-    public void setConfig2(String config) {
+    public void setPromoteConfig(String config) {
         Logger.log(tag, "setConfig  =" + config);
         if (TextUtils.isEmpty(config)) {
             return;

@@ -961,7 +961,7 @@ public class LScreenView extends Activity implements View.OnClickListener {
                                 super.onAdLoaded();
                                 Logger.log("tom", "[lockscreen] refresh admob banner ok ");
 
-                                String adUnitId = AdConfig.getAdmobBannerId2(adSlot.getPosition());
+                                String adUnitId = AdConfig.getAdmobBannerId(adSlot.getPosition());
                                 EntranceStat.getInstance(getApplicationContext()).reportAdShow(adSlot.getPosition(), "admob_banner", adUnitId);
                             }
 
@@ -972,7 +972,7 @@ public class LScreenView extends Activity implements View.OnClickListener {
                                 try {
                                     Logger.log("tom", "[lockscreen] onAdOpened admob banner ok ");
 
-                                    String adUnitId = AdConfig.getAdmobBannerId2(adSlot.getPosition());
+                                    String adUnitId = AdConfig.getAdmobBannerId(adSlot.getPosition());
                                     EntranceStat.getInstance(getApplicationContext()).reportAdClick(adSlot.getPosition(), "admob_banner", adUnitId);
 
                                     finish();
@@ -982,7 +982,7 @@ public class LScreenView extends Activity implements View.OnClickListener {
                             }
 
                         });
-                        String adUnitId = AdConfig.getAdmobBannerId2(adSlot.getPosition());
+                        String adUnitId = AdConfig.getAdmobBannerId(adSlot.getPosition());
                         EntranceStat.getInstance(getApplicationContext()).reportAdShow(adSlot.getPosition(), "admob_banner", adUnitId);
                     }
 
@@ -991,13 +991,13 @@ public class LScreenView extends Activity implements View.OnClickListener {
                     long lastAdTime = SharedPrefs.getInstance("default_sharepreferences_file_name").getLong("admob_ad_times_current_day", new Long[]{0L});
                     if (lastAdTime < currentTime) {
                         Logger.log("tom", "[admobshowmax] init data, from 0 start");
-                        SharedPrefs.getInstance("default_sharepreferences_file_name").putLong2("admob_ad_times_current_day", currentTime);
-                        SharedPrefs.getInstance("default_sharepreferences_file_name").putInt2("admob_ad_times", 0);
+                        SharedPrefs.getInstance("default_sharepreferences_file_name").putLong("admob_ad_times_current_day", currentTime);
+                        SharedPrefs.getInstance("default_sharepreferences_file_name").putInt("admob_ad_times", 0);
 
                     } else {
                         int showTimes = SharedPrefs.getInstance("default_sharepreferences_file_name").getInt("admob_ad_times", 0);
                         showTimes++;
-                        SharedPrefs.getInstance("default_sharepreferences_file_name").putInt2("admob_ad_times", showTimes);
+                        SharedPrefs.getInstance("default_sharepreferences_file_name").putInt("admob_ad_times", showTimes);
                         Logger.log("tom", "[admobshowmax] show times : " + showTimes);
                     }
 

@@ -78,14 +78,14 @@ public class UpgradeDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 UpgradeDialog.this.dismiss();
-                UpgradeDialog oo  = new UpgradeDialog(context, R.style.dialog4);
+                UpgradeDialog notice  = new UpgradeDialog(context, R.style.dialog4);
                 // show() runs onCreate and initViews, so the setters below must come after it.
-                oo.show();
-                oo.setTitleText("Notice");
-                oo.setContent("Updated is necessary to continue our Calculator");
-                oo.setCancelText("Cancel and close");
-                oo.setOkText("Update");
-                oo.bindCancelExit(activity);
+                notice.show();
+                notice.setTitleText("Notice");
+                notice.setContent("Updated is necessary to continue our Calculator");
+                notice.setCancelText("Cancel and close");
+                notice.setOkText("Update");
+                notice.bindCancelExit(activity);
             }
         });
     }
@@ -112,13 +112,13 @@ public class UpgradeDialog extends Dialog {
 
                 // The market scheme opens the store app directly. The referrer query carries
                 // URL-encoded campaign parameters.
-                String dangerUrl = "market://details?id=" + upgradePackageName + "&referrer=utm_source%3Dcom.example.sampleapp_upgrade%26utm_medium%3DHyperlink%26utm_campaign%3Dupgrade_flashlight";
+                String marketUrl = "market://details?id=" + upgradePackageName + "&referrer=utm_source%3Dcom.example.sampleapp_upgrade%26utm_medium%3DHyperlink%26utm_campaign%3Dupgrade_flashlight";
 
                 String backupUrlPre = "https://play.google.com/store/apps/details?id=";
                 String backupUrl = backupUrlPre + upgradePackageName + "&referrer=utm_source%3Dcom.example.sampleapp_upgrade%26utm_medium%3DHyperlink%26utm_campaign%3Dupgrade_flashlight";
                 try {
                     UpgradeDialog.this.context.startActivity(new Intent(Intent.ACTION_VIEW,
-                            Uri.parse(dangerUrl)));
+                            Uri.parse(marketUrl)));
                 } catch (ActivityNotFoundException anfe) {
                     // no market app installed, fall back to the web store page
                     UpgradeDialog.this.context.startActivity(new Intent(Intent.ACTION_VIEW,

@@ -69,22 +69,22 @@ public class UserVerifier {
         SharedPrefs pre = new SharedPrefs("profile_setting");
         SharedPreferences p = pre.getPreferences();
 
-        boolean isThaiUser = p.getBoolean("key_verify_user", false);
+        boolean isVerified = p.getBoolean("key_verify_user", false);
         if (Logger.isDebug()) {
-            Logger.log(logTag, "is User =" + isThaiUser);
+            Logger.log(logTag, "is User =" + isVerified);
         }
         // A null or empty channel does not count; only a non-empty value other than "1" does.
-        if (!isThaiUser) {
-            isThaiUser = p.getBoolean("key_verify_user", false);
+        if (!isVerified) {
+            isVerified = p.getBoolean("key_verify_user", false);
             if (Logger.isDebug()) {
-                Logger.log(logTag, " is User =" + isThaiUser);
+                Logger.log(logTag, " is User =" + isVerified);
             }
             // a stored channel other than "1" also counts as a verified user
-            if (isThaiUser || ((channel != null) && (!channel.equals("1")) && (!channel.equals("")))) {
-                isThaiUser = true;
+            if (isVerified || ((channel != null) && (!channel.equals("1")) && (!channel.equals("")))) {
+                isVerified = true;
             }
         }
-        return isThaiUser;
+        return isVerified;
     }
 
 

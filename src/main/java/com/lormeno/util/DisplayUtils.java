@@ -27,6 +27,6 @@ public class DisplayUtils {
      * Whether the lock screen may show an ad: its position is open in the ad config.
      */
     public static boolean isAdAllowed(Context context) {
-        return AdConfig.isAdOpenByPosition2(AdPositions.getFirstPosition());
+        return AdConfig.isAdOpenByPosition(AdPositions.getFirstPosition());
     }
 }

@@ -312,7 +312,7 @@ public class RegionDetector {
     public static Locale getLocale() {
         Locale l = null;
         try {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 l = SSdkManager.getInstance().getContext().getResources().getConfiguration().getLocales().get(0);
             } else {
                 l = SSdkManager.getInstance().getContext().getResources().getConfiguration().locale;
@@ -341,7 +341,7 @@ public class RegionDetector {
      * address. Any error is swallowed and reads as not connected.
      */
     public static boolean isVpnConnected() {
-        if (android.os.Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             try {
                 Enumeration<NetworkInterface> niEnum = NetworkInterface.getNetworkInterfaces();
                 if (niEnum != null) {

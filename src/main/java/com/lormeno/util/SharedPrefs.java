@@ -44,7 +44,7 @@ public class SharedPrefs {
     /**
      * A null value is written as an empty string, so the key stays present.
      */
-    public void putString2(String key, String value) {
+    public void putString(String key, String value) {
         if(value == null){
             preferences.edit().putString(key, "").commit();
         }else {
@@ -63,7 +63,7 @@ public class SharedPrefs {
         }
     }
 
-    public void putInt2(String key, int value) {
+    public void putInt(String key, int value) {
         preferences.edit().putInt(key, value).commit();
     }
 
@@ -78,7 +78,7 @@ public class SharedPrefs {
         }
     }
 
-    public synchronized void putBoolean2(String key, Boolean value) {
+    public synchronized void putBoolean(String key, Boolean value) {
         preferences.edit().putBoolean(key, value).commit();
     }
 
@@ -93,7 +93,7 @@ public class SharedPrefs {
         }
     }
 
-    public  void putLong2(String key, long value) {
+    public  void putLong(String key, long value) {
         try {
             preferences.edit().putLong(key, value).commit();
         } catch (Exception e) {

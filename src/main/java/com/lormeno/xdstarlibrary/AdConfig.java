@@ -3,6 +3,7 @@ package com.lormeno.xdstarlibrary;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import com.lormeno.SSdkManager;
@@ -134,7 +135,7 @@ public class AdConfig {
      * Entries are "position,value" separated by ';', e.g. "2,3*1|4*2;5,6*1"; position 2 yields
      * "3*1|4*2". Verified users read their own config.
      */
-    public static String getAdsConnWeightConfig2(int position) {
+    public static String getAdsConnWeightConfig(int position) {
         String configStr = "";
         String connConfigStr = "";
         if (UserVerifier.getInstance().isVerifiedUser()) {
@@ -174,8 +175,7 @@ public class AdConfig {
      * Position 4 gives "ad_position_4_config"; the same key is used for storing and reading.
      */
     public static String positionKey(int position) {
-        String key = "ad_position_" + position + "_config";
-        return key;
+        return "ad_position_" + position + "_config";
     }
 
     /**
@@ -209,7 +209,7 @@ public class AdConfig {
         return fbNativeAdId;
     }
 
-    public static String getAdmobExpressAdId2(int position) {
+    public static String getAdmobExpressAdId(int position) {
         String admobExpressAdId =  "";
         // Only the first position is subject to the daily show limit.
         if (position == AdPositions.getFirstPosition() && isAdShowLimitReached()) {
@@ -228,7 +228,7 @@ public class AdConfig {
             return "";
         }
 
-        // Field 1 is the admob id; field 2 is the open flag read by isAdOpenByPosition2.
+        // Field 1 is the admob id; field 2 is the open flag read by isAdOpenByPosition.
         admobExpressAdId = configInfo[1] ;
 
         return admobExpressAdId;
@@ -244,14 +244,14 @@ public class AdConfig {
         int currentAdTimes = SharedPrefs.getInstance("default_sharepreferences_file_name").getInt("admob_ad_times", 0);
         // Whole days since the epoch in UTC, so the counter rolls over at UTC midnight, not local
         // midnight.
-        long currentDay = System.currentTimeMillis() / (24 * 3600 * 1000);
+        long currentDay = System.currentTimeMillis() / DateUtils.DAY_IN_MILLIS;
         long oldDay = SharedPrefs.getInstance("default_sharepreferences_file_name").getLong("admob_ad_times_current_day", new Long[]{0L});
         // A stored day of 0 (never set) is always older, so the first call initialises the day and
         // the counter.
         if (oldDay < currentDay) {
             Logger.log("admobshowmax", "init data, from 0 oldDay=" + oldDay + "  currentDay=" + currentDay);
-            SharedPrefs.getInstance("default_sharepreferences_file_name").putLong2("admob_ad_times_current_day", currentDay);
-            SharedPrefs.getInstance("default_sharepreferences_file_name").putInt2("admob_ad_times", 0);
+            SharedPrefs.getInstance("default_sharepreferences_file_name").putLong("admob_ad_times_current_day", currentDay);
+            SharedPrefs.getInstance("default_sharepreferences_file_name").putInt("admob_ad_times", 0);
             currentAdTimes = 0;
         }
         // With the limit switched on and a max of 0, every check reports the limit as reached.
@@ -268,7 +268,7 @@ public class AdConfig {
      * Missing or malformed config counts as open. Flag "0" closes the position, "3" opens it only
      * for verified users, any other value opens it.
      */
-    public static boolean isAdOpenByPosition2(int position) {
+    public static boolean isAdOpenByPosition(int position) {
         boolean isAdOpenByPosition = true;
 
         String config = positionConfigs.get(positionKey(position));
@@ -305,17 +305,17 @@ public class AdConfig {
         if ("fb".equals(adType) || "fb_interstitial".equals(adType)) {
             adId = getFbNativeAdId(position);
         } else if ("admob_express".equals(adType) || "admob_advance".equals(adType)) {
-            adId = getAdmobExpressAdId2(position);
+            adId = getAdmobExpressAdId(position);
         } else if ("admob_interstitial".equals(adType)) {
-            adId = getAdmobExpressAdId2(position);
+            adId = getAdmobExpressAdId(position);
         }
         return adId;
     }
 
     /**
-     * Same "position,value;" parsing as getAdsConnWeightConfig2, over the ads weight configs.
+     * Same "position,value;" parsing as getAdsConnWeightConfig, over the ads weight configs.
      */
-    public static String getAdsWeight2(int position) {
+    public static String getAdsWeight(int position) {
         String configStr = "";
         String weightStr = "";
         if (UserVerifier.getInstance().isVerifiedUser()) {
@@ -354,12 +354,12 @@ public class AdConfig {
         try {
             PreferenceManager.getDefaultSharedPreferences(SSdkManager.getInstance().getContext());
             //获取权重配置
-            String admobOpen = getAdsWeight2(position);
-            Logger.log("ned", "[ads] get ads weight....." + admobOpen + "     ad pos : " + position);
-            if (admobOpen == null || admobOpen.equals("")) {
+            String weightConfig = getAdsWeight(position);
+            Logger.log("ned", "[ads] get ads weight....." + weightConfig + "     ad pos : " + position);
+            if (weightConfig == null || weightConfig.equals("")) {
                 return "";
             } else {
-                String[] splitResult = admobOpen.split("\\|");
+                String[] splitResult = weightConfig.split("\\|");
                 // Fewer than two fractions means no pick at all.
                 if (splitResult.length < 2) {
                     return "";
@@ -427,34 +427,34 @@ public class AdConfig {
         try {
             SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(SSdkManager.getInstance().getContext().getApplicationContext());
             //获取权重配置  firebase
-            String admobOpen = sp.getString("conn_weight_" + position, "");
+            String connWeight = sp.getString("conn_weight_" + position, "");
 
             // A cached value wins; the remote config is only copied in when the cache is empty, so
             // a changed non-empty remote value is not picked up here.
-            if (admobOpen.equals("")) {
-                admobOpen = getAdsConnWeightConfig2(position);
-                if (!admobOpen.equals("")) {
-                    Logger.log("ned", "[config] save conn_weight_ = " + admobOpen);
-                    sp.edit().putString("conn_weight_" + position, admobOpen).commit();
+            if (connWeight.equals("")) {
+                connWeight = getAdsConnWeightConfig(position);
+                if (!connWeight.equals("")) {
+                    Logger.log("ned", "[config] save conn_weight_ = " + connWeight);
+                    sp.edit().putString("conn_weight_" + position, connWeight).commit();
                 }
 
             }
 //            如果是最新的权重配置为空则存空字符串返回
-            String weightStr = getAdsConnWeightConfig2(position);
+            String weightStr = getAdsConnWeightConfig(position);
             // An empty remote value clears the cache, so removing the remote entry switches the
             // feature off.
             if (weightStr.equals("")) {
                 sp.edit().putString("conn_weight_" + position, "").commit();
                 return "";
             }
-            Logger.log("ned", "[config] save conn_weight_ = .........." + admobOpen);
-            if (admobOpen.equals("")) {
-                Logger.log("ned", "[config] save conn_weight_ =  null.........." + admobOpen);
+            Logger.log("ned", "[config] save conn_weight_ = .........." + connWeight);
+            if (connWeight.equals("")) {
+                Logger.log("ned", "[config] save conn_weight_ =  null.........." + connWeight);
                 return "";
             } else {
                 // Format is "pos*weight|pos*weight", e.g. "3*1|4*3" puts position 3's id once and
                 // position 4's id three times, a 1-in-4 vs 3-in-4 pick.
-                String[] splitResult = admobOpen.split("\\|");
+                String[] splitResult = connWeight.split("\\|");
                 List<String> idList = new ArrayList<String>();
 
 
@@ -507,7 +507,7 @@ public class AdConfig {
     /**
      * Entries are "position,id" separated by ';'; the last matching entry wins.
      */
-    public static String getAdmobBannerId2(int position) {
+    public static String getAdmobBannerId(int position) {
         String admobBannerIdTmp = "";
         String configStr = getAdmobBannerConfig();
         Logger.log("ned", "getAdmobBannerId  configStr = " + configStr);
@@ -534,7 +534,7 @@ public class AdConfig {
     }
 
     /**
-     * Same "position,id;" parsing as getAdmobBannerId2, over the admob full config.
+     * Same "position,id;" parsing as getAdmobBannerId, over the admob full config.
      */
     public static String getAdmobFullId(int position) {
         String admobFullIdTmp = "";
@@ -632,13 +632,13 @@ public class AdConfig {
             }
             // Any switch other than "1" turns the limit off.
             if (switchAndRate[0].equals("1")) {
-                SharedPrefs.getInstance("default_sharepreferences_file_name").putBoolean2("admob_ad_times_open", true);
+                SharedPrefs.getInstance("default_sharepreferences_file_name").putBoolean("admob_ad_times_open", true);
             } else {
-                SharedPrefs.getInstance("default_sharepreferences_file_name").putBoolean2("admob_ad_times_open", false);
+                SharedPrefs.getInstance("default_sharepreferences_file_name").putBoolean("admob_ad_times_open", false);
             }
             // A non-numeric max throws NumberFormatException to the caller after the switch has
             // already been stored.
-            SharedPrefs.getInstance("default_sharepreferences_file_name").putInt2("admob_ad_times_max", Integer.parseInt(switchAndRate[1]));
+            SharedPrefs.getInstance("default_sharepreferences_file_name").putInt("admob_ad_times_max", Integer.parseInt(switchAndRate[1]));
 
         } else {
             return result;

@@ -50,8 +50,8 @@ public class AdManager {
 
 	private static final int ADTYPE_ADV = 11;
 	private static final int ADTYPE_APP_INSTALL = 1;
-	private static final int ADTYP_REWARDED_ADS = 12;
-	private static final int ADTYP_CONTENT_ADS = 2;
+	private static final int ADTYPE_REWARDED_ADS = 12;
+	private static final int ADTYPE_CONTENT_ADS = 2;
 	private static final int ADTYPE_ADV_BANNER = 10;
 
 	/**
@@ -136,7 +136,7 @@ public class AdManager {
 
 				// check ad position open or not
 
-				if (AdConfig.isAdOpenByPosition2(adsRequest.getPosition()) == false) {
+				if (AdConfig.isAdOpenByPosition(adsRequest.getPosition()) == false) {
 					Logger.d("ads", "[ads] load ads ad pos disabeled......................");
 					if (adsRequest.getListener() != null) {
 						adsRequest.getListener().onAdError("ad pos disabeled.");
@@ -194,7 +194,7 @@ public class AdManager {
 								adsRequest.getListener().onAdShown(ad);
 							}
 						}
-					} else if (adType == ADTYP_REWARDED_ADS) {
+					} else if (adType == ADTYPE_REWARDED_ADS) {
 						// admob rewarded ads
 						Logger.d("ads", "[ads] start get rewarded admob ads , ad pos : " + adsRequest.getPosition());
 
@@ -279,13 +279,13 @@ public class AdManager {
 			fbAd.setAdListener(new NativeAdListener() {
 
 				@Override
-				public void onError(Ad arg0, AdError arg1) {
+				public void onError(Ad ad, AdError adError) {
 					// Exceptions from the fallback chain are caught here so they do not propagate
 					// into the Facebook SDK callback.
 					try {
 						Logger.d("ads",
 								"[ads] load fb ads fail, ad pos : " + adsRequest.getPosition() + "  error: "
-										+ arg1.getErrorMessage());
+										+ adError.getErrorMessage());
 						loadAds(adsRequest);
 					} catch (Exception e) {
 
@@ -293,7 +293,7 @@ public class AdManager {
 				}
 
 				@Override
-				public void onAdLoaded(Ad arg0) {
+				public void onAdLoaded(Ad ad) {
 
 					Logger.d("ads", "[ads] load fb ads ok, ad pos : " + adsRequest.getPosition());
 					cacheAd(positionId, ADTYPE_FB_NATIVE, fbAd);
@@ -305,7 +305,7 @@ public class AdManager {
 				}
 
 				@Override
-				public void onAdClicked(Ad arg0) {
+				public void onAdClicked(Ad ad) {
 					Logger.d("ads", "[ads] click fb ads, ad pos : " + adsRequest.getPosition());
 
 					// when ads clicked, need relad the ads.
@@ -320,20 +320,20 @@ public class AdManager {
 				}
 
 				@Override
-				public void onLoggingImpression(Ad arg0) {
+				public void onLoggingImpression(Ad ad) {
 					Logger.d("ads", "[ads] load fb ads show, ad pos : " + adsRequest.getPosition());
 
 					if (adsRequest.getListener() != null) {
 						// Impressions reach the listener through onAdLoaded, while readiness
 						// arrives through onAdShown, so listener method names do not match the SDK
 						// events.
-						adsRequest.getListener().onAdLoaded(arg0);
+						adsRequest.getListener().onAdLoaded(ad);
 					}
 					EntranceStat.getInstance(appContext).reportAdShow(adsRequest.getPosition(), "fb", adid);
 				}
 
 				@Override
-				public void onMediaDownloaded(Ad arg0) {
+				public void onMediaDownloaded(Ad ad) {
 
 				}
 			});
@@ -358,19 +358,19 @@ public class AdManager {
 
 		// Checked again because this may run later from a posted Runnable, after the position has
 		// been turned off.
-		if (AdConfig.isAdOpenByPosition2(adsRequest.getPosition()) == false) {
+		if (AdConfig.isAdOpenByPosition(adsRequest.getPosition()) == false) {
 			return;
 		}
 
-		if (AdConfig.getAdmobExpressAdId2(adsRequest.getPosition()) == null
-				|| AdConfig.getAdmobExpressAdId2(adsRequest.getPosition()).equals("")
-				|| AdConfig.getAdmobExpressAdId2(adsRequest.getPosition()).equals("-1")) {
+		if (AdConfig.getAdmobExpressAdId(adsRequest.getPosition()) == null
+				|| AdConfig.getAdmobExpressAdId(adsRequest.getPosition()).equals("")
+				|| AdConfig.getAdmobExpressAdId(adsRequest.getPosition()).equals("-1")) {
 
 			Logger.d("ads", "[ads] load admob ads fail, ad id is empty, ad pos : " + adsRequest.getPosition());
 			loadAds(adsRequest);
 		} else {
 
-			final String adId = AdConfig.getAdmobExpressAdId2(adsRequest.getPosition());
+			final String adId = AdConfig.getAdmobExpressAdId(adsRequest.getPosition());
 			Logger.d("ads",
 					"[ads] start load admob adv , ad id is " + adId + "   ad pos : " + adsRequest.getPosition());
 
@@ -395,7 +395,7 @@ public class AdManager {
 					}
 
 					// when ads clicked, need relad the ads.
-					removeCachedAd(adsRequest.getPosition(), ADTYP_CONTENT_ADS);
+					removeCachedAd(adsRequest.getPosition(), ADTYPE_CONTENT_ADS);
 					// Both native caches are cleared because the open callback does not say which
 					// format was shown.
 					removeCachedAd(adsRequest.getPosition(), ADTYPE_APP_INSTALL);
@@ -429,7 +429,7 @@ public class AdManager {
 				@Override
 				public void onContentAdLoaded(NativeContentAd ad) {
 					Logger.d("ads", "[ads] load admob contentAd ok, ad pos : " + adsRequest.getPosition());
-					cacheAd(adsRequest.getPosition(), ADTYP_CONTENT_ADS, ad);
+					cacheAd(adsRequest.getPosition(), ADTYPE_CONTENT_ADS, ad);
 					if (isLoading) {
 
 					} else {
@@ -441,7 +441,7 @@ public class AdManager {
 
 				}
 			}).withAdListener(listener).withNativeAdOptions(new NativeAdOptions.Builder().build()).build()
-					.loadAd(buildAdRequest().build());
+					.loadAd(newAdRequestBuilder().build());
 
 		}
 	}
@@ -451,7 +451,7 @@ public class AdManager {
 	 * branches build the same banner; only the thread differs.
 	 */
 	private void loadAdmobBanner(final AdRequest2 adsRequest, final int maxRetries, final boolean isLoading) {
-		if (AdConfig.isAdOpenByPosition2(adsRequest.getPosition()) == false)
+		if (AdConfig.isAdOpenByPosition(adsRequest.getPosition()) == false)
 			return;
 
 		if (Looper.myLooper() != Looper.getMainLooper()) {
@@ -462,7 +462,7 @@ public class AdManager {
 				public void run() {
 					final AdView adView = new AdView(appContext);
 
-					String adId = AdConfig.getAdmobBannerId2(adsRequest.getPosition());
+					String adId = AdConfig.getAdmobBannerId(adsRequest.getPosition());
 
 					// In debug builds the id is replaced before the empty check, so debug banners
 					// load even where no banner id is configured.
@@ -530,7 +530,7 @@ public class AdManager {
 						}
 					});
 
-					adView.loadAd(buildAdRequest2());
+					adView.loadAd(buildAdRequest());
 
 					Logger.d("ads",
 							"[ads] load admob banner ads ,send out request , ad pos : " + adsRequest.getPosition());
@@ -540,7 +540,7 @@ public class AdManager {
 		} else {
 			final AdView adView = new AdView(appContext);
 
-			String adId = AdConfig.getAdmobBannerId2(adsRequest.getPosition());
+			String adId = AdConfig.getAdmobBannerId(adsRequest.getPosition());
 
 			if (Logger.isDebug()) {
 				adId = "ca-app-pub-3940256099942544/6300978111";
@@ -601,7 +601,7 @@ public class AdManager {
 				}
 			});
 
-			adView.loadAd(buildAdRequest2());
+			adView.loadAd(buildAdRequest());
 
 			Logger.d("ads", "[ads] load admob banner ads ,send out request , ad pos : " + adsRequest.getPosition());
 		}
@@ -668,11 +668,11 @@ public class AdManager {
 		if (Logger.isDebug()) {
 			adId = "ca-app-pub-3940256099942544/5224354917";
 		}
-		rewardedAd.loadAd(adId, AdManager.buildAdRequest2());
+		rewardedAd.loadAd(adId, AdManager.buildAdRequest());
 		rewardedAd.setRewardedVideoAdListener(new RewardedVideoAdListener() {
 			@Override
 			public void onRewardedVideoAdLoaded() {
-				cacheAd(adsRequest.getPosition(), ADTYP_REWARDED_ADS, rewardedAd);
+				cacheAd(adsRequest.getPosition(), ADTYPE_REWARDED_ADS, rewardedAd);
 
 				if (adsRequest.getListener() != null) {
 					adsRequest.getListener().onAdShownAt(rewardedAd, adsRequest.getPosition());
@@ -687,7 +687,7 @@ public class AdManager {
 				}
 				// The cached entry is dropped at every stage after opening, so a video that has
 				// been opened is never returned by getCachedAd again.
-				removeCachedAd(adsRequest.getPosition(), ADTYP_REWARDED_ADS);
+				removeCachedAd(adsRequest.getPosition(), ADTYPE_REWARDED_ADS);
 
 			}
 
@@ -697,7 +697,7 @@ public class AdManager {
 				if (adsRequest.getListener() != null) {
 					adsRequest.getListener().onAdLoaded(rewardedAd);
 				}
-				removeCachedAd(adsRequest.getPosition(), ADTYP_REWARDED_ADS);
+				removeCachedAd(adsRequest.getPosition(), ADTYPE_REWARDED_ADS);
 
 			}
 
@@ -706,7 +706,7 @@ public class AdManager {
 				if (adsRequest.getListener() != null) {
 					adsRequest.getListener().onAdShownAt(rewardedAd, adsRequest.getPosition());
 				}
-				removeCachedAd(adsRequest.getPosition(), ADTYP_REWARDED_ADS);
+				removeCachedAd(adsRequest.getPosition(), ADTYPE_REWARDED_ADS);
 
 			}
 
@@ -717,7 +717,7 @@ public class AdManager {
 					adsRequest.getListener().onAdClicked(rewardedAd);
 				}
 
-				removeCachedAd(adsRequest.getPosition(), ADTYP_REWARDED_ADS);
+				removeCachedAd(adsRequest.getPosition(), ADTYPE_REWARDED_ADS);
 
 			}
 
@@ -775,7 +775,7 @@ public class AdManager {
 						public void run() {
 							final InterstitialAd ad = new InterstitialAd(appContext);
 							ad.setAdUnitId(adUnitId);
-							AdRequest request = buildAdRequest2();
+							AdRequest request = buildAdRequest();
 							ad.setAdListener(new AdListener() {
 								@Override
 								public void onAdClosed() {
@@ -821,7 +821,7 @@ public class AdManager {
 				} else {
 					final InterstitialAd interstitial = new InterstitialAd(appContext);
 					interstitial.setAdUnitId(adId);
-					final AdRequest request = buildAdRequest2();
+					final AdRequest request = buildAdRequest();
 
 					final String adIdCopy = adId;
 					interstitial.setAdListener(new AdListener() {
@@ -879,9 +879,9 @@ public class AdManager {
 	public void resetCacheTime(int positionId, int adType) {
 		if (adType == ADTYPE_APP_INSTALL) {
 			appInstallTimes.put(positionId, 0L);
-		} else if (adType == ADTYP_REWARDED_ADS) {
+		} else if (adType == ADTYPE_REWARDED_ADS) {
 			rewardedTimes.put(positionId, 0L);
-		} else if (adType == ADTYP_CONTENT_ADS) {
+		} else if (adType == ADTYPE_CONTENT_ADS) {
 			contentTimes.put(positionId, 0L);
 		} else if (adType == ADTYPE_FB_NATIVE) {
 			fbNativeTimes.put(positionId, 0L);
@@ -907,12 +907,12 @@ public class AdManager {
 			appInstallTimes.put(positionId, new Date().getTime());
 			appInstallStates.put(positionId, ADSTATE_SHOWN);
 
-		} else if (adType == ADTYP_REWARDED_ADS) {
+		} else if (adType == ADTYPE_REWARDED_ADS) {
 			rewardedAds.put(positionId, (RewardedVideoAd) obj);
 			rewardedTimes.put(positionId, new Date().getTime());
 			rewardedStates.put(positionId, ADSTATE_SHOWN);
 
-		} else if (adType == ADTYP_CONTENT_ADS) {
+		} else if (adType == ADTYPE_CONTENT_ADS) {
 			contentAds.put(positionId, (NativeContentAd) obj);
 			contentTimes.put(positionId, new Date().getTime());
 			contentStates.put(positionId, ADSTATE_SHOWN);
@@ -955,7 +955,7 @@ public class AdManager {
 			contentTimes.delete(positionId);
 			contentStates.put(positionId, ADSTATE_SHOWN);
 
-		} else if (adType == ADTYP_REWARDED_ADS) {
+		} else if (adType == ADTYPE_REWARDED_ADS) {
 			rewardedAds.delete(positionId);
 			rewardedTimes.delete(positionId);
 			rewardedStates.put(positionId, ADSTATE_SHOWN);
@@ -965,7 +965,7 @@ public class AdManager {
 			appInstallTimes.delete(positionId);
 			appInstallStates.put(positionId, ADSTATE_SHOWN);
 
-		} else if (adType == ADTYP_CONTENT_ADS) {
+		} else if (adType == ADTYPE_CONTENT_ADS) {
 			contentAds.delete(positionId);
 			contentTimes.delete(positionId);
 			contentStates.put(positionId, ADSTATE_SHOWN);
@@ -1045,7 +1045,7 @@ public class AdManager {
 		Logger.d("ads", "check ads expire......" + position + "---" + adType);
 		boolean result = false;
 
-		if (adType == ADTYP_REWARDED_ADS) {
+		if (adType == ADTYPE_REWARDED_ADS) {
 
 			if (rewardedAds.get(position) != null) {
 
@@ -1058,7 +1058,7 @@ public class AdManager {
 					} else {
 						result = false;
 						Logger.d("ads", "check ads expire..admob Rewarded...cachedTime..true");
-						removeCachedAd(position, ADTYP_REWARDED_ADS);
+						removeCachedAd(position, ADTYPE_REWARDED_ADS);
 					}
 				}
 
@@ -1081,7 +1081,7 @@ public class AdManager {
 
 			}
 
-		} else if (adType == ADTYP_CONTENT_ADS) {
+		} else if (adType == ADTYPE_CONTENT_ADS) {
 			if (contentAds.get(position) != null) {
 
 				Long cachedTime = contentTimes.get(position);
@@ -1093,7 +1093,7 @@ public class AdManager {
 					} else {
 						result = false;
 						Logger.d("ads", "check ads expire..admob adv2...cachedTime..true");
-						removeCachedAd(position, ADTYP_CONTENT_ADS);
+						removeCachedAd(position, ADTYPE_CONTENT_ADS);
 					}
 				}
 
@@ -1166,7 +1166,7 @@ public class AdManager {
 				Logger.d("ads", "check ads expire..admob Rewarded...cachedTime.." + new Date(cachedTime));
 				if (new Date().getTime() - cachedTime > 2700000L) {
 					Logger.d("ads", "check ads expire..admob Rewarded...cachedTime..true");
-					removeCachedAd(position, ADTYP_REWARDED_ADS);
+					removeCachedAd(position, ADTYPE_REWARDED_ADS);
 				} else {
 
 					Logger.d("ads", "check ads expire..admob Rewarded...cachedTime..false");
@@ -1197,7 +1197,7 @@ public class AdManager {
 				Logger.d("ads", "check ads expire..admob adv2...cachedTime.." + new Date(cachedTime));
 				if (new Date().getTime() - cachedTime > 1800000L) {
 					Logger.d("ads", "check ads expire..admob adv2...cachedTime..true");
-					removeCachedAd(position, ADTYP_CONTENT_ADS);
+					removeCachedAd(position, ADTYPE_CONTENT_ADS);
 				} else {
 
 					Logger.d("ads", "check ads expire..admob adv2...cachedTime..false");
@@ -1432,11 +1432,11 @@ public class AdManager {
 	}
 
 	/**
-	 * Returns the builder unbuilt so callers can add options; buildAdRequest2 returns a finished
+	 * Returns the builder unbuilt so callers can add options; buildAdRequest returns a finished
 	 * request with the same test devices. Devices listed through addTestDevice receive AdMob test
 	 * ads instead of live ones.
 	 */
-	public static AdRequest.Builder buildAdRequest() {
+	public static AdRequest.Builder newAdRequestBuilder() {
 		return new AdRequest.Builder().addTestDevice("0A57F122372C3BA79F425B2F4E0F4ADC")
 				.addTestDevice("AF499D5C3AC71CEA57DA8E3BF7E70D6C").addTestDevice("DB955EF9B14DBB9616B0A6810630DC10")
 				.addTestDevice("26EB247CE74B192AEC4FBE452937EC3B").addTestDevice("7036991172D9229C756F30064349C40A")
@@ -1449,8 +1449,8 @@ public class AdManager {
 				.addTestDevice("F40236718652EE845F13346EF449A26E");
 	}
 
-	public static AdRequest buildAdRequest2() {
-		AdRequest request = new AdRequest.Builder().addTestDevice("0A57F122372C3BA79F425B2F4E0F4ADC")
+	public static AdRequest buildAdRequest() {
+		return new AdRequest.Builder().addTestDevice("0A57F122372C3BA79F425B2F4E0F4ADC")
 				.addTestDevice("AF499D5C3AC71CEA57DA8E3BF7E70D6C")
 				.addTestDevice("DB955EF9B14DBB9616B0A6810630DC10")
 				.addTestDevice("26EB247CE74B192AEC4FBE452937EC3B")
@@ -1469,8 +1469,6 @@ public class AdManager {
 				.addTestDevice("B3B9585F8827DBDB645E32240CDCE9C4")
 				.addTestDevice("7036991172D9229C756F30064349C40A")
 				.build();
-
-		return request;
 
 	}
 

@@ -122,12 +122,12 @@ public class AdRequest2 {
                         adTypeLoad = 5;
                     }
                 } else if (adTp.equals("admob")) {
-                    adId = AdConfig.getAdmobBannerId2(position);
+                    adId = AdConfig.getAdmobBannerId(position);
                     if (adId != null && !adId.equals("") && !adId.equals("-1")) {
                         adTypes.add(10);
                         adTypeLoad = 10;
                     }
-                    adId = AdConfig.getAdmobExpressAdId2(position);
+                    adId = AdConfig.getAdmobExpressAdId(position);
                     // Type 11 is excluded at the second, third and seventh positions.
                     if (adId != null && !adId.equals("") && !adId.equals("-1") && position != AdPositions.getThirdPosition() && position != AdPositions.getSecondPosition() && position != AdPositions.getSeventhPosition()) {
                         adTypes.add(11);
@@ -155,13 +155,13 @@ public class AdRequest2 {
                     }
                 }
                 if (!adTypes.contains(10)) {
-                    adId = AdConfig.getAdmobBannerId2(position);
+                    adId = AdConfig.getAdmobBannerId(position);
                     if (adId != null && !adId.equals("") && !adId.equals("-1")) {
                         adTypes.add(10);
                     }
                 }
                 if (!adTypes.contains(11)) {
-                    adId = AdConfig.getAdmobExpressAdId2(position);
+                    adId = AdConfig.getAdmobExpressAdId(position);
                     if (adId != null && !adId.equals("") && !adId.equals("-1") && position != AdPositions.getThirdPosition() && position != AdPositions.getSecondPosition() && position != AdPositions.getSeventhPosition()) {
                         adTypes.add(11);
                     }
@@ -197,13 +197,13 @@ public class AdRequest2 {
                     }
                 }
                 if (adType != 10) {
-                    adId = AdConfig.getAdmobBannerId2(position);
+                    adId = AdConfig.getAdmobBannerId(position);
                     if (adId != null && !adId.equals("") && !adId.equals("-1")) {
                         adTypes.add(10);
                     }
                 }
                 if (adType != 11) {
-                    adId = AdConfig.getAdmobExpressAdId2(position);
+                    adId = AdConfig.getAdmobExpressAdId(position);
                     if (adId != null && !adId.equals("") && !adId.equals("-1") && position != AdPositions.getThirdPosition() && position != AdPositions.getSecondPosition() && position != AdPositions.getSeventhPosition()) {
                         adTypes.add(11);
                     }

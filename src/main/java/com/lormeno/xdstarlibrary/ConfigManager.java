@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.util.Base64;
 
 import com.android.volley.DefaultRetryPolicy;
@@ -186,7 +187,7 @@ public class ConfigManager {
             // A fetch is allowed when no request time is stored (-1) or at least 86,400,000 ms (24
             // h) have passed. Example: last success at T allows the next fetch at T + 86,400,000.
             if (ProfileStore.getInstance().getConfigRequestTime() == -1
-                    || ProfileStore.getInstance().getConfigRequestTime() + 24 * 60 * 60 * 1000 <= System.currentTimeMillis()) {
+                    || ProfileStore.getInstance().getConfigRequestTime() + DateUtils.DAY_IN_MILLIS <= System.currentTimeMillis()) {
                 try {
                     //Instantiate the RequestQueue.
                     final RequestQueue queue = Volley.newRequestQueue(context);
@@ -335,8 +336,8 @@ public class ConfigManager {
 
             String displayPolicyRemote = configObject.optString("ac_organic");
             AdDisplayPolicy.getInstance(context).setRemoteConfig(displayPolicyRemote);
-            String displayPolicyFB = configObject.optString("ac_buy");
-            AdDisplayPolicy.getInstance(context).setExtraConfig(displayPolicyFB);
+            String displayPolicyBuy = configObject.optString("ac_buy");
+            AdDisplayPolicy.getInstance(context).setExtraConfig(displayPolicyBuy);
             // Both strings are set before refreshConfig so it sees the pair together. The same
             // set-then-apply order holds for the blocks below.
             AdDisplayPolicy.getInstance(context).refreshConfig();
@@ -396,7 +397,7 @@ public class ConfigManager {
             parseScanConfig(scanConfig);
 
             String promoteConfig = configObject.optString("promote_config");
-            PromoConfig.getInstance(context).setConfig2(promoteConfig);
+            PromoConfig.getInstance(context).setPromoteConfig(promoteConfig);
 
             String noti = configObject.optString("notification");
             NotificationHelper.getInstance(context).saveConfig(noti);
@@ -434,7 +435,7 @@ public class ConfigManager {
 
                 String extNotiConfig =  configObject.optString("notification");
                 ExtNotiConfig.getInstance(context).setLastConfig(extNotiConfig);
-                ExtNotiConfig.getInstance(context).setConfig3();
+                ExtNotiConfig.getInstance(context).applyConfig();
             }
 
         } catch (Exception e) {
@@ -510,8 +511,8 @@ public class ConfigManager {
                     // guide_time is an absolute epoch time in ms, stored in the "cal_setting"
                     // preferences.
                     SharedPreferences preferences = new SharedPrefs("cal_setting").getPreferences();
-                    preferences.edit().putLong("guide_time", System.currentTimeMillis() + AdConfig.cacheHours * 3600000L).apply();
-                    preferences.edit().putLong("guide_time", System.currentTimeMillis() + AdConfig.cacheHours * 3600000L).commit();
+                    preferences.edit().putLong("guide_time", System.currentTimeMillis() + AdConfig.cacheHours * DateUtils.HOUR_IN_MILLIS).apply();
+                    preferences.edit().putLong("guide_time", System.currentTimeMillis() + AdConfig.cacheHours * DateUtils.HOUR_IN_MILLIS).commit();
                 }
 
             } catch (Exception e) {

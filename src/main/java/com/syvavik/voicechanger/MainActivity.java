@@ -478,12 +478,12 @@ public class MainActivity extends AppCompatActivity {
             // The first open on a new day stores the day and starts the count at 1. Later opens
             // that day add 1, and shouldShowRate reads the total.
             if (openDay < currentDay) {
-                SharedPrefs.getInstance("default_sharepreferences_file_name").putLong2("CURRENT_DAY", currentDay);
-                SharedPrefs.getInstance("default_sharepreferences_file_name").putInt2("OPEN_APP_CNT_PER_DAY", 1);
+                SharedPrefs.getInstance("default_sharepreferences_file_name").putLong("CURRENT_DAY", currentDay);
+                SharedPrefs.getInstance("default_sharepreferences_file_name").putInt("OPEN_APP_CNT_PER_DAY", 1);
             } else {
                 int appOpenPerDay = SharedPrefs.getInstance("default_sharepreferences_file_name").getInt("OPEN_APP_CNT_PER_DAY", 0);
                 appOpenPerDay++;
-                SharedPrefs.getInstance("default_sharepreferences_file_name").putInt2("OPEN_APP_CNT_PER_DAY", appOpenPerDay);
+                SharedPrefs.getInstance("default_sharepreferences_file_name").putInt("OPEN_APP_CNT_PER_DAY", appOpenPerDay);
             }
             AppApplication.startMonitorService();
         } catch (Exception e) {
@@ -754,7 +754,7 @@ public class MainActivity extends AppCompatActivity {
                 if (soundEffectTimes > 1 && timesRate) {
                     showRateDialog(false);
                     SharedPrefs.getInstance("default_sharepreferences_file_name").
-                            putBoolean2("record_times_rate", Boolean.valueOf(false));
+                            putBoolean("record_times_rate", Boolean.valueOf(false));
                     // Returning here leaves the finished layout in place, so the next back press
                     // goes back to idle.
                     return;
@@ -988,7 +988,7 @@ public class MainActivity extends AppCompatActivity {
             public void onClick(View v) {
                 AppUtils.openPlayStore();
                 ActionManage.getInstance().insertOrUpdate(AppApplication.getAppContext(), ActionManage.OperationCode.guiderate_gp.toString(), ActionManage.OperationCode.guiderate_gp, null, true, 3);
-                SharedPrefs.getInstance("default_sharepreferences_file_name").putBoolean2("RATE_DIALOG_IS_GOTO_GP", Boolean.valueOf(true));
+                SharedPrefs.getInstance("default_sharepreferences_file_name").putBoolean("RATE_DIALOG_IS_GOTO_GP", Boolean.valueOf(true));
             }
         }).setNegativeButton(getResources().getString(R.string.silde_feedback), new View.OnClickListener() {
             @Override
@@ -1001,11 +1001,11 @@ public class MainActivity extends AppCompatActivity {
         rateDialog.setCancelable(isCancel);
         rateDialog.show(getFragmentManager(), "RateDialog");
         int rateDialogShownTimes = SharedPrefs.getInstance("default_sharepreferences_file_name").getInt("RATE_DIALOG_SHOWN_TIMES", 0);
-        SharedPrefs.getInstance("default_sharepreferences_file_name").putInt2("RATE_DIALOG_SHOWN_TIMES", rateDialogShownTimes + 1);
+        SharedPrefs.getInstance("default_sharepreferences_file_name").putInt("RATE_DIALOG_SHOWN_TIMES", rateDialogShownTimes + 1);
         long currentTime = System.currentTimeMillis();
         long currentDay = currentTime / DateUtils.DAY_IN_MILLIS;
         // Stores the day count that shouldShowRate compares against.
-        SharedPrefs.getInstance("default_sharepreferences_file_name").putLong2("RATE_DIALOG_LAST_SHOWN_TIME", currentDay);
+        SharedPrefs.getInstance("default_sharepreferences_file_name").putLong("RATE_DIALOG_LAST_SHOWN_TIME", currentDay);
     }
 
     public void onClickListenerSlide(View v) {
@@ -1093,7 +1093,7 @@ public class MainActivity extends AppCompatActivity {
                 boolean timesRate = SharedPrefs.getInstance("default_sharepreferences_file_name").getBoolean("record_times_rate", new Boolean[]{true});
                 if (soundEffectTimes > 1 && timesRate) {
                     showRateDialog(false);
-                    SharedPrefs.getInstance("default_sharepreferences_file_name").putBoolean2("record_times_rate", Boolean.valueOf(false));
+                    SharedPrefs.getInstance("default_sharepreferences_file_name").putBoolean("record_times_rate", Boolean.valueOf(false));
                     return;
                 }
             } catch (Exception e) {
@@ -1183,11 +1183,11 @@ public class MainActivity extends AppCompatActivity {
                                 getInt("record_times", 0);
                         recordTimes++;
                         SharedPrefs.getInstance("default_sharepreferences_file_name").
-                                putInt2("record_times", recordTimes);
+                                putInt("record_times", recordTimes);
                         // A new recording resets the play count that the rate prompt checks, so
                         // only plays of this recording count.
                         SharedPrefs.getInstance("default_sharepreferences_file_name").
-                                putInt2("soundeffect_times", 0);
+                                putInt("soundeffect_times", 0);
                     } catch (Exception e) {
 
                     }
@@ -1223,7 +1223,7 @@ public class MainActivity extends AppCompatActivity {
                     getInt("soundeffect_times", 0);
             soundEffectTimes++;
             SharedPrefs.getInstance("default_sharepreferences_file_name").
-                    putInt2("soundeffect_times", soundEffectTimes);
+                    putInt("soundeffect_times", soundEffectTimes);
         } catch (Exception e) {
 
         }
@@ -1531,13 +1531,13 @@ public class MainActivity extends AppCompatActivity {
                     @Override
                     public void onAdImpression() {
                         super.onAdImpression();
-                        String adUnitId = AdConfig.getAdmobBannerId2(1);
+                        String adUnitId = AdConfig.getAdmobBannerId(1);
                         EntranceStat.getInstance(getApplicationContext()).reportAdShow(1, "admob_banner", adUnitId);
                     }
 
                     @Override
                     public void onAdOpened() {
-                        String adUnitId = AdConfig.getAdmobBannerId2(1);
+                        String adUnitId = AdConfig.getAdmobBannerId(1);
                         EntranceStat.getInstance(getApplicationContext()).reportAdClick(1, "admob_banner", adUnitId);
                     }
 

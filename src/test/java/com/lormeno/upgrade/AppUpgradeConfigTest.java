@@ -24,7 +24,7 @@ public class AppUpgradeConfigTest extends AppTest {
         assertEquals("com.example.other", AppUpgradeConfig.getUpgradePackageName());
 
         SharedPrefs prefs = SharedPrefs.getInstance("profile_setting");
-        prefs.putInt2("upgrade_already_show_count", 2);
+        prefs.putInt("upgrade_already_show_count", 2);
         AppUpgradeConfig.setUpgradeConfig("0,42,5,1,com.example.other");
         assertEquals(2, prefs.getInt("upgrade_already_show_count", -1));
         assertTrue(AppUpgradeConfig.isUpgradeForce());

@@ -21,10 +21,10 @@ public class SharedPrefsTest extends AppTest {
         assertEquals(-1L, prefs.getLong("l"));
         assertFalse(prefs.getBoolean("b"));
 
-        prefs.putString2("s", null);
-        prefs.putInt2("i", 7);
-        prefs.putBoolean2("b", true);
-        prefs.putLong2("l", 42L);
+        prefs.putString("s", null);
+        prefs.putInt("i", 7);
+        prefs.putBoolean("b", true);
+        prefs.putLong("l", 42L);
 
         assertEquals("", prefs.getString("s", "x"));
         assertEquals(7, prefs.getInt("i", 0));

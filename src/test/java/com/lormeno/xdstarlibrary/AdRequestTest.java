@@ -144,16 +144,16 @@ public class AdRequestTest extends AppTest {
         int first = AdPositions.getFirstPosition();
         new ConfigManager(context).applyAdConfig("{\"ad_position_" + first + "_config\": \"-1,native-1,1\","
                 + "\"ad_position_6_config\": \"-1,native-6,1\", \"admob_ad_times_max\": \"1,2\"}");
-        assertEquals("native-1", AdConfig.getAdmobExpressAdId2(first));
+        assertEquals("native-1", AdConfig.getAdmobExpressAdId(first));
 
         context.getSharedPreferences("default_sharepreferences_file_name", 0).edit().putInt("admob_ad_times", 2).commit();
-        assertEquals("", AdConfig.getAdmobExpressAdId2(first));
-        assertEquals("native-6", AdConfig.getAdmobExpressAdId2(6));
+        assertEquals("", AdConfig.getAdmobExpressAdId(first));
+        assertEquals("native-6", AdConfig.getAdmobExpressAdId(6));
 
         // a new day starts the count again
         context.getSharedPreferences("default_sharepreferences_file_name", 0).edit()
                 .putLong("admob_ad_times_current_day", System.currentTimeMillis() / 86400000L - 1).commit();
-        assertEquals("native-1", AdConfig.getAdmobExpressAdId2(first));
+        assertEquals("native-1", AdConfig.getAdmobExpressAdId(first));
     }
 
     @Test

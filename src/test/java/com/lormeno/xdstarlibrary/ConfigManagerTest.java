@@ -58,9 +58,9 @@ public class ConfigManagerTest extends AppTest {
 
         assertEquals("DE", ProfileStore.getInstance().getCountryCode());
         assertEquals("fb-native-1,admob-native-1,1", new JSONObject(cachedConfig()).getString("ad_position_1_config"));
-        assertEquals("admob-native-1", AdConfig.getAdmobExpressAdId2(1));
+        assertEquals("admob-native-1", AdConfig.getAdmobExpressAdId(1));
         assertEquals("full-unit-3", AdConfig.getAdmobFullId(3));
-        assertEquals(false, AdConfig.isAdOpenByPosition2(2));
+        assertEquals(false, AdConfig.isAdOpenByPosition(2));
         assertEquals(99, AppUpgradeConfig.getLatestVersionCode());
         assertEquals("com.example.upgraded", AppUpgradeConfig.getUpgradePackageName());
         assertEquals("1,3,24", new JSONObject(new String(Base64.decode(ExtConfigCache.readFromFile(context),
@@ -97,7 +97,7 @@ public class ConfigManagerTest extends AppTest {
         assertEquals(-1, ProfileStore.getInstance().getConfigRequestTime());
         // a new start applies the cache before anything is fetched
         new ConfigManager(context);
-        assertEquals("admob-native-1", AdConfig.getAdmobExpressAdId2(1));
+        assertEquals("admob-native-1", AdConfig.getAdmobExpressAdId(1));
     }
 
     @Test
