@@ -92,69 +92,69 @@ public class SoundLibUtils {
      * (28). Only the 19 modes in getSoundList have a case here.
      */
     public static String getSoundName(int mode, Context context) {
-        String path = "";
+        String name = "";
         switch (mode) {
             case MODE_NORMAL:
-                path = context.getResources().getString(R.string.soundeffect1);
+                name = context.getResources().getString(R.string.soundeffect1);
                 break;
             case MODE_LUOLI:
-                path = context.getResources().getString(R.string.soundeffect2);
+                name = context.getResources().getString(R.string.soundeffect2);
                 break;
             case MODE_DASHU:
-                path = context.getResources().getString(R.string.soundeffect3);
+                name = context.getResources().getString(R.string.soundeffect3);
                 break;
             // String resource numbers do not follow mode order: mode 3 uses soundeffect5 while
             // mode 4 uses soundeffect4.
             case MODE_JINGSONG:
-                path = context.getResources().getString(R.string.soundeffect5);
+                name = context.getResources().getString(R.string.soundeffect5);
                 break;
             case MODE_GAOGUAI:
-                path = context.getResources().getString(R.string.soundeffect4);
+                name = context.getResources().getString(R.string.soundeffect4);
                 break;
             case MODE_KONGLING:
-                path = context.getResources().getString(R.string.soundeffect6);
+                name = context.getResources().getString(R.string.soundeffect6);
                 break;
             case MODE_SHANGU:
-                path = context.getResources().getString(R.string.soundeffect7);
+                name = context.getResources().getString(R.string.soundeffect7);
                 break;
             case MODE_XHR:
-                path = context.getResources().getString(R.string.soundeffect10);
+                name = context.getResources().getString(R.string.soundeffect10);
                 break;
             case MODE_UNDERWATER:
-                path = context.getResources().getString(R.string.soundeffect9);
+                name = context.getResources().getString(R.string.soundeffect9);
                 break;
             case MODE_TEST:
-                path = context.getResources().getString(R.string.soundeffect15);
+                name = context.getResources().getString(R.string.soundeffect15);
                 break;
             case MODE_ARENA:
-                path = context.getResources().getString(R.string.soundeffect8);
+                name = context.getResources().getString(R.string.soundeffect8);
                 break;
             case MODE_DATH_MONSTER:
-                path = context.getResources().getString(R.string.soundeffect12);
+                name = context.getResources().getString(R.string.soundeffect12);
                 break;
             case MODE_PADDEDCELL:
-                path = context.getResources().getString(R.string.soundeffect11);
+                name = context.getResources().getString(R.string.soundeffect11);
                 break;
             case MODE_HE:
-                path = context.getResources().getString(R.string.soundeffect13);
+                name = context.getResources().getString(R.string.soundeffect13);
                 break;
             case MODE_EA:
-                path = context.getResources().getString(R.string.soundeffect14);
+                name = context.getResources().getString(R.string.soundeffect14);
                 break;
             case MODE_BACK:
-                path = context.getResources().getString(R.string.soundeffect17);
+                name = context.getResources().getString(R.string.soundeffect17);
                 break;
             case MODE_TEL:
-                path = context.getResources().getString(R.string.soundeffect16);
+                name = context.getResources().getString(R.string.soundeffect16);
                 break;
             case MODE_BATMAN:
-                path = context.getResources().getString(R.string.soundeffect18);
+                name = context.getResources().getString(R.string.soundeffect18);
                 break;
             case MODE_TEST30:
-                path = context.getResources().getString(R.string.soundeffect19);
+                name = context.getResources().getString(R.string.soundeffect19);
                 break;
         }
-        return path;
+        return name;
     }
 
     /**
