@@ -555,7 +555,7 @@ public class MainActivity extends AppCompatActivity {
                                 // For example, with upgradeTimes 3 it is shown at most three times
                                 // a day, at least 5 minutes apart.
                                 if (upgradeTimes > saveUpgradeTimesCount) {
-                                    if (((new Date()).getTime() - saveUpgradeTimes) > 5 * 60 * 1000) {
+                                    if (((new Date()).getTime() - saveUpgradeTimes) > 5 * DateUtils.MINUTE_IN_MILLIS) {
                                         upgradeDialog.show();
                                         pref.edit().putLong("upgrade_last_show_times", (new Date()).getTime()).commit();
                                         pref.edit().putInt("upgrade_already_show_count", saveUpgradeTimesCount + 1).commit();
