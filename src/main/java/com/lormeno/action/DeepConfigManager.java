@@ -14,6 +14,7 @@ import java.util.List;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
+import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.util.EntityUtils;
@@ -65,7 +66,7 @@ public class DeepConfigManager {
 			JSONObject jreq = new JSONObject();
 			jreq.put("phead", RequestBuilder.buildPhead(ctx));
 
-			List pairs = RequestBuilder.buildParams(jreq.toString());
+			List<NameValuePair> pairs = RequestBuilder.buildParams(jreq.toString());
 
 			HttpPost httpReq = new HttpPost(HttpClientHolder.resolve("https://backend.example/deepevaluation/common?funid=2"));
 			UrlEncodedFormEntity entity = new UrlEncodedFormEntity(pairs);

@@ -239,13 +239,13 @@ public class AdConfig {
      * method.
      */
     public static boolean isAdShowLimitReached() {
-        boolean isShowLimitOpen = SharedPrefs.getInstance("default_sharepreferences_file_name").getBoolean("admob_ad_times_open", new Boolean[]{false});
+        boolean isShowLimitOpen = SharedPrefs.getInstance("default_sharepreferences_file_name").getBoolean("admob_ad_times_open", false);
         int adTimesMax = SharedPrefs.getInstance("default_sharepreferences_file_name").getInt("admob_ad_times_max", 0);
         int currentAdTimes = SharedPrefs.getInstance("default_sharepreferences_file_name").getInt("admob_ad_times", 0);
         // Whole days since the epoch in UTC, so the counter rolls over at UTC midnight, not local
         // midnight.
         long currentDay = System.currentTimeMillis() / DateUtils.DAY_IN_MILLIS;
-        long oldDay = SharedPrefs.getInstance("default_sharepreferences_file_name").getLong("admob_ad_times_current_day", new Long[]{0L});
+        long oldDay = SharedPrefs.getInstance("default_sharepreferences_file_name").getLong("admob_ad_times_current_day", 0L);
         // A stored day of 0 (never set) is always older, so the first call initialises the day and
         // the counter.
         if (oldDay < currentDay) {
@@ -396,8 +396,8 @@ public class AdConfig {
                     idList.add("mopub_banner");
                 }
                 if (splitResult.length >= 5) {
-                    int applevin = (int) (Float.parseFloat(splitResult[4]) * 10.0F);
-                    for (int n = 0; n < applevin; n++) {
+                    int applovin = (int) (Float.parseFloat(splitResult[4]) * 10.0F);
+                    for (int n = 0; n < applovin; n++) {
                         idList.add("applovin");
                     }
                 }

@@ -11,7 +11,7 @@ public interface AdEventListener {
 
     void onAdError(String msg);
 
-    void onAdClicked(Object adType);
+    void onAdClicked(Object ad);
 
     void onAdLoaded(Object obj);
 

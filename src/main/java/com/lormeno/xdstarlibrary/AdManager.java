@@ -159,7 +159,6 @@ public class AdManager {
 						// handler, so the load starts later.
 						if (Looper.myLooper() != Looper.getMainLooper()) {
 
-							SSdkManager.getInstance();
 							SSdkManager.postToHandler(new Runnable() {
 								@Override
 								public void run() {
@@ -204,7 +203,7 @@ public class AdManager {
 						Logger.d("ads", "[ads] start get fullscreen fb ads , ad pos : " + adsRequest.getPosition());
 
 						com.facebook.ads.InterstitialAd ad = getFbInterstitial(adsRequest, adsRequest.getPosition());
-						if (ad == null || (ad != null && ad != null && !ad.isAdLoaded())) {
+						if (ad == null || !ad.isAdLoaded()) {
 							Logger.d("ads",
 									"[ads] start request fullscreen fb ads , ad pos : " + adsRequest.getPosition());
 							// need relad the ads.
@@ -456,7 +455,6 @@ public class AdManager {
 
 		if (Looper.myLooper() != Looper.getMainLooper()) {
 
-			SSdkManager.getInstance();
 			SSdkManager.postToHandler(new Runnable() {
 				@Override
 				public void run() {
@@ -768,7 +766,6 @@ public class AdManager {
 
 				if (Looper.myLooper() != Looper.getMainLooper()) {
 
-					SSdkManager.getInstance();
 					final String adUnitId = adId;
 					SSdkManager.postToHandler(new Runnable() {
 						@Override
@@ -1284,9 +1281,9 @@ public class AdManager {
 						adsRequest.getListener().onAdClicked(fbInterstitial);
 					}
 
-					String s = AdConfig.getFbFullId(positionId);
+					String adId = AdConfig.getFbFullId(positionId);
 					EntranceStat.getInstance(appContext).reportAdClick(adsRequest.getPosition(), "fb_interstitial",
-							s);
+							adId);
 				}
 
 				@Override
@@ -1296,9 +1293,9 @@ public class AdManager {
 					if (adsRequest.getListener() != null) {
 						adsRequest.getListener().onAdLoaded(fbInterstitial);
 					}
-					String s = AdConfig.getFbFullId(positionId);
+					String adId = AdConfig.getFbFullId(positionId);
 					EntranceStat.getInstance(appContext).reportAdShow(adsRequest.getPosition(), "fb_interstitial",
-							s);
+							adId);
 				}
 
 			});
@@ -1389,9 +1386,9 @@ public class AdManager {
 								adsRequest.getListener().onAdClicked(interstitial);
 							}
 
-							String s = AdConfig.getFbFullId(positionId);
+							String adId = AdConfig.getFbFullId(positionId);
 							EntranceStat.getInstance(appContext).reportAdClick(adsRequest.getPosition(),
-									"fb_interstitial", s);
+									"fb_interstitial", adId);
 						}
 
 						@Override
@@ -1401,9 +1398,9 @@ public class AdManager {
 							if (adsRequest.getListener() != null) {
 								adsRequest.getListener().onAdLoaded(ad);
 							}
-							String s = AdConfig.getFbFullId(positionId);
+							String adId = AdConfig.getFbFullId(positionId);
 							EntranceStat.getInstance(appContext).reportAdShow(adsRequest.getPosition(),
-									"fb_interstitial", s);
+									"fb_interstitial", adId);
 						}
 
 					});
