@@ -147,7 +147,7 @@ public class NewsActivity extends FragmentActivity {
 		 * getItems() returns null.
 		 */
 		protected List<RssItem> fetchNews(String... param){
-			List<RssItem> result = new ArrayList();
+			List<RssItem> result = new ArrayList<>();
 			InputStream inputStream = null;
 			try{
 				Logger.log("feedlog", "get url....." + param[0]);

@@ -988,7 +988,7 @@ public class LScreenView extends Activity implements View.OnClickListener {
 
                     // count admob shows per day
                     long currentTime = System.currentTimeMillis() / DateUtils.DAY_IN_MILLIS;
-                    long lastAdTime = SharedPrefs.getInstance("default_sharepreferences_file_name").getLong("admob_ad_times_current_day", new Long[]{0L});
+                    long lastAdTime = SharedPrefs.getInstance("default_sharepreferences_file_name").getLong("admob_ad_times_current_day", 0L);
                     if (lastAdTime < currentTime) {
                         Logger.log("tom", "[admobshowmax] init data, from 0 start");
                         SharedPrefs.getInstance("default_sharepreferences_file_name").putLong("admob_ad_times_current_day", currentTime);
