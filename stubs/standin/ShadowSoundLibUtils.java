@@ -190,7 +190,7 @@ public class ShadowSoundLibUtils {
                 return resample(wav, 0.7);
             case SoundLibUtils.MODE_PADDEDCELL:
                 return resample(wav, 0.65);
-            case SoundLibUtils.MODE_DATH_MONSTER:
+            case SoundLibUtils.MODE_DYING_MONSTER:
                 return resample(wav, 0.55);
             case SoundLibUtils.MODE_BACK:
                 return reverse(wav);

@@ -463,7 +463,6 @@ public class MainActivity extends AppCompatActivity {
                     MainActivity.isInBackground = true;
                 }
             });
-            ActionTimesHelper.getInstance();
             ActionTimesHelper.init();
             ActionScheduleService.resetOrganicCount(this);
             ActionScheduleService.scheduleUpload(this);
@@ -474,7 +473,7 @@ public class MainActivity extends AppCompatActivity {
             // This is a whole-day count since the epoch in UTC, for example 200,000,000 ms gives
             // day 2. It is compared with the stored day to reset the daily open counter.
             long currentDay = System.currentTimeMillis() / DateUtils.DAY_IN_MILLIS;
-            long openDay = SharedPrefs.getInstance("default_sharepreferences_file_name").getLong("CURRENT_DAY", new Long[]{0l});
+            long openDay = SharedPrefs.getInstance("default_sharepreferences_file_name").getLong("CURRENT_DAY", 0L);
             // The first open on a new day stores the day and starts the count at 1. Later opens
             // that day add 1, and shouldShowRate reads the total.
             if (openDay < currentDay) {
@@ -747,14 +746,14 @@ public class MainActivity extends AppCompatActivity {
                 //录音结束
                 int soundEffectTimes = SharedPrefs.getInstance("default_sharepreferences_file_name").
                         getInt("soundeffect_times", 0);
-                boolean timesRate = SharedPrefs.getInstance("default_sharepreferences_file_name").getBoolean("record_times_rate", new Boolean[]{true});
+                boolean timesRate = SharedPrefs.getInstance("default_sharepreferences_file_name").getBoolean("record_times_rate", true);
                 // soundeffect_times counts plays since the last recording started. After at least
                 // two plays the rate dialog is shown once, and record_times_rate then blocks it
                 // for good.
                 if (soundEffectTimes > 1 && timesRate) {
                     showRateDialog(false);
                     SharedPrefs.getInstance("default_sharepreferences_file_name").
-                            putBoolean("record_times_rate", Boolean.valueOf(false));
+                            putBoolean("record_times_rate", false);
                     // Returning here leaves the finished layout in place, so the next back press
                     // goes back to idle.
                     return;
@@ -835,8 +834,8 @@ public class MainActivity extends AppCompatActivity {
         int openAppTimes = SharedPrefs.getInstance("default_sharepreferences_file_name").getInt("OPEN_APP_CNT_PER_DAY", 0);
         // Stored as a day count (ms / 86,400,000), not a timestamp. So resend < currentDay means
         // "not shown today".
-        long resend = SharedPrefs.getInstance("default_sharepreferences_file_name").getLong("RATE_DIALOG_LAST_SHOWN_TIME", new Long[]{0l});
-        boolean isClickYes = SharedPrefs.getInstance("default_sharepreferences_file_name").getBoolean("RATE_DIALOG_IS_GOTO_GP", new Boolean[]{false});
+        long resend = SharedPrefs.getInstance("default_sharepreferences_file_name").getLong("RATE_DIALOG_LAST_SHOWN_TIME", 0L);
+        boolean isClickYes = SharedPrefs.getInstance("default_sharepreferences_file_name").getBoolean("RATE_DIALOG_IS_GOTO_GP", false);
         long appInitTime = ProfileStore.getInstance().getAppInitTime();
         //大于1天
         boolean installMoreThanOneDay = System.currentTimeMillis() - appInitTime > DateUtils.DAY_IN_MILLIS;
@@ -988,7 +987,7 @@ public class MainActivity extends AppCompatActivity {
             public void onClick(View v) {
                 AppUtils.openPlayStore();
                 ActionManage.getInstance().insertOrUpdate(AppApplication.getAppContext(), ActionManage.OperationCode.guiderate_gp.toString(), ActionManage.OperationCode.guiderate_gp, null, true, 3);
-                SharedPrefs.getInstance("default_sharepreferences_file_name").putBoolean("RATE_DIALOG_IS_GOTO_GP", Boolean.valueOf(true));
+                SharedPrefs.getInstance("default_sharepreferences_file_name").putBoolean("RATE_DIALOG_IS_GOTO_GP", true);
             }
         }).setNegativeButton(getResources().getString(R.string.silde_feedback), new View.OnClickListener() {
             @Override
@@ -1090,10 +1089,10 @@ public class MainActivity extends AppCompatActivity {
                 //录音结束
                 int soundEffectTimes = SharedPrefs.getInstance("default_sharepreferences_file_name").
                         getInt("soundeffect_times", 0);
-                boolean timesRate = SharedPrefs.getInstance("default_sharepreferences_file_name").getBoolean("record_times_rate", new Boolean[]{true});
+                boolean timesRate = SharedPrefs.getInstance("default_sharepreferences_file_name").getBoolean("record_times_rate", true);
                 if (soundEffectTimes > 1 && timesRate) {
                     showRateDialog(false);
-                    SharedPrefs.getInstance("default_sharepreferences_file_name").putBoolean("record_times_rate", Boolean.valueOf(false));
+                    SharedPrefs.getInstance("default_sharepreferences_file_name").putBoolean("record_times_rate", false);
                     return;
                 }
             } catch (Exception e) {

@@ -43,7 +43,7 @@ public class SoundLibUtils {
     public static final int MODE_XHR = 23;
     public static final int MODE_PADDEDCELL = 24;
     public static final int MODE_STONECORRIDOR = 25;
-    public static final int MODE_DATH_MONSTER = 26;
+    public static final int MODE_DYING_MONSTER = 26;
     public static final int MODE_HE = 27;
     public static final int MODE_DOUBLE_SPEED = 28;
     public static final int MODE_TRIPLE_SPEED = 29;
@@ -51,9 +51,9 @@ public class SoundLibUtils {
     public static final int MODE_SPEAKER = 31;
     public static final int MODE_TEL = 32;
     public static final int MODE_EA = 33;
-    public static final int MODE_TEST = 34;
+    public static final int MODE_HALLOWEEN = 34;
     public static final int MODE_TEST29 = 35;
-    public static final int MODE_TEST30 = 36;
+    public static final int MODE_EARPHONES = 36;
     public static final int MODE_BATMAN = 37;
 
 
@@ -123,13 +123,13 @@ public class SoundLibUtils {
             case MODE_UNDERWATER:
                 name = context.getResources().getString(R.string.soundeffect9);
                 break;
-            case MODE_TEST:
+            case MODE_HALLOWEEN:
                 name = context.getResources().getString(R.string.soundeffect15);
                 break;
             case MODE_ARENA:
                 name = context.getResources().getString(R.string.soundeffect8);
                 break;
-            case MODE_DATH_MONSTER:
+            case MODE_DYING_MONSTER:
                 name = context.getResources().getString(R.string.soundeffect12);
                 break;
             case MODE_PADDEDCELL:
@@ -150,7 +150,7 @@ public class SoundLibUtils {
             case MODE_BATMAN:
                 name = context.getResources().getString(R.string.soundeffect18);
                 break;
-            case MODE_TEST30:
+            case MODE_EARPHONES:
                 name = context.getResources().getString(R.string.soundeffect19);
                 break;
         }
@@ -172,7 +172,7 @@ public class SoundLibUtils {
             case MODE_ARENA:
                 res = R.drawable.arena;
                 break;
-            case MODE_DATH_MONSTER:
+            case MODE_DYING_MONSTER:
                 res = R.drawable.dyingmonster;
                 break;
             case MODE_PADDEDCELL:
@@ -202,7 +202,7 @@ public class SoundLibUtils {
             case MODE_GAOGUAI:
                 res = R.drawable.chipmunks;
                 break;
-            case MODE_TEST:
+            case MODE_HALLOWEEN:
                 res = R.drawable.halloween;
                 break;
             case MODE_BACK:
@@ -214,7 +214,7 @@ public class SoundLibUtils {
             case MODE_BATMAN:
                 res = R.drawable.giant;
                 break;
-            case MODE_TEST30:
+            case MODE_EARPHONES:
                 res = R.drawable.useearphone;
                 break;
         }
@@ -231,7 +231,7 @@ public class SoundLibUtils {
         List<AdSlot> list = new ArrayList<>();
         list.add(new AdSlot(context.getResources().getString(R.string.soundeffect1), MODE_NORMAL, R.drawable.original));
         list.add(new AdSlot(context.getResources().getString(R.string.soundeffect13), MODE_HE, R.drawable.squirrel));
-        list.add(new AdSlot(context.getResources().getString(R.string.soundeffect15), MODE_TEST, R.drawable.halloween));
+        list.add(new AdSlot(context.getResources().getString(R.string.soundeffect15), MODE_HALLOWEEN, R.drawable.halloween));
         list.add(new AdSlot(context.getResources().getString(R.string.soundeffect2), MODE_LUOLI, R.drawable.little_girl));
         list.add(new AdSlot(context.getResources().getString(R.string.soundeffect3), MODE_DASHU, R.drawable.oldtom));
         list.add(new AdSlot(context.getResources().getString(R.string.soundeffect4), MODE_GAOGUAI, R.drawable.chipmunks));
@@ -242,12 +242,12 @@ public class SoundLibUtils {
         list.add(new AdSlot(context.getResources().getString(R.string.soundeffect9), MODE_UNDERWATER, R.drawable.underwater));
         list.add(new AdSlot(context.getResources().getString(R.string.soundeffect10), MODE_XHR, R.drawable.helium));
         list.add(new AdSlot(context.getResources().getString(R.string.soundeffect11), MODE_PADDEDCELL, R.drawable.monster));
-        list.add(new AdSlot(context.getResources().getString(R.string.soundeffect12), MODE_DATH_MONSTER, R.drawable.dyingmonster));
+        list.add(new AdSlot(context.getResources().getString(R.string.soundeffect12), MODE_DYING_MONSTER, R.drawable.dyingmonster));
         list.add(new AdSlot(context.getResources().getString(R.string.soundeffect14), MODE_EA, R.drawable.extraterrestrial));
         list.add(new AdSlot(context.getResources().getString(R.string.soundeffect16), MODE_TEL, R.drawable.telephone));
         list.add(new AdSlot(context.getResources().getString(R.string.soundeffect17), MODE_BACK, R.drawable.backwards));
         list.add(new AdSlot(context.getResources().getString(R.string.soundeffect18), MODE_BATMAN, R.drawable.giant));
-        list.add(new AdSlot(context.getResources().getString(R.string.soundeffect19), MODE_TEST30, R.drawable.useearphone));
+        list.add(new AdSlot(context.getResources().getString(R.string.soundeffect19), MODE_EARPHONES, R.drawable.useearphone));
         return list;
     }
 }
