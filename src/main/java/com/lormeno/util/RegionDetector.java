@@ -10,7 +10,6 @@ import com.lormeno.SSdkManager;
 import java.net.NetworkInterface;
 import java.util.Collections;
 import java.util.Enumeration;
-import java.util.Iterator;
 import java.util.Locale;
 import java.util.TimeZone;
 
@@ -345,9 +344,7 @@ public class RegionDetector {
             try {
                 Enumeration<NetworkInterface> niEnum = NetworkInterface.getNetworkInterfaces();
                 if (niEnum != null) {
-                    Iterator<NetworkInterface> iterator = Collections.list(niEnum).iterator();
-                    while (iterator.hasNext()) {
-                        NetworkInterface ni = iterator.next();
+                    for (NetworkInterface ni : Collections.list(niEnum)) {
                         // Interfaces that are down or have no address are skipped, so an idle
                         // tunnel does not count.
                         if (!ni.isUp() || ni.getInterfaceAddresses().size() == 0) continue;
