@@ -1013,7 +1013,7 @@ public class AdManager {
 				obj = fbNativeAds.get(positionId);
 				// An invalidated FB native is skipped but stays in the cache until it expires or
 				// is clicked.
-				if (obj == null || (obj != null && ((NativeAd) obj).isAdInvalidated())) {
+				if (obj == null || ((NativeAd) obj).isAdInvalidated()) {
 					obj = admobInterstitials.get(positionId);
 					if (obj == null) {
 						obj = fbInterstitials.get(positionId);
